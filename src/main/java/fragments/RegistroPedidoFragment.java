@@ -374,11 +374,11 @@ public class RegistroPedidoFragment extends DialogFragment
 				String codPedido = pedidoTemp.getCod();
 				long codEntregaTemp = pedidoTemp.getCodEntrega();
 				//status
-				int statusData = EnumeradoresGeraisUtils.TABELA_PEDIDO.PEDIDO_STATUS.getStatusCode();
+				String statusData = EnumeradoresGeraisUtils.TABELA_PEDIDO.PEDIDO_STATUS.getStatusCode();
 				// Status and payment form are written as two separate field updates.
 				pedidoDB.AtualizarCampo(codPedido, codEntregaTemp, statusData, codStatusSelecionado);
 				//forma de pagamento
-				int formaPagamentoData = EnumeradoresGeraisUtils.TABELA_PEDIDO.PEDIDO_FORMA_PAGAMENTO.getStatusCode();
+				String formaPagamentoData = EnumeradoresGeraisUtils.TABELA_PEDIDO.PEDIDO_FORMA_PAGAMENTO.getStatusCode();
 				pedidoDB.AtualizarCampo(codPedido, codEntregaTemp, formaPagamentoData, formaDePagamentoEscolhida);
 				
 				//atualizar pedidos da entrega selecionada
@@ -393,7 +393,7 @@ public class RegistroPedidoFragment extends DialogFragment
 		{
 			// Reloads the delivery's orders from the database so the marker callback receives the
 			// saved values.
-			List<Pedido> listaDePedidos = pedidoDB.BuscarPedidos(codEntrega);
+			ArrayList<Pedido> listaDePedidos = pedidoDB.BuscarPedidos(codEntrega);
 			entrega.setListaDePedidos(listaDePedidos);
 			FragmentGeral.SalvarAlteracoes(getActivity(), listaPedidos, imprecisao, msgObservacao);
 			callbackMudarMarker.onMudarMarker(entrega);//chamar método na activity para mudar cor do marker.

@@ -2,6 +2,8 @@ package utils;
 
 import java.security.MessageDigest;
 
+import net.iharder.Base64;
+
 public class SecurityUtils {
 
     private static final String CHAVE_HASH = "CHAVE_HASH_PLACEHOLDER";

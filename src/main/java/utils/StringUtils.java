@@ -21,6 +21,8 @@ import java.util.zip.GZIPOutputStream;
 
 import localizacao.MonitorDeLocalizacao;
 
+import net.iharder.Base64;
+
 import negocio.Pedido;
 
 /**
