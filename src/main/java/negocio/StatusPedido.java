@@ -8,7 +8,7 @@ import utils.EnumeradoresGeraisUtils;
  * Order status read from the server JSON; the payment and alarm flags are reduced to enabled or
  * disabled.
  */
-public class StatusPedido
+public class StatusPedido implements java.io.Serializable
 {
 
 	private int cod;	
