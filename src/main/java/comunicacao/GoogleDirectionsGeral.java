@@ -29,6 +29,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import utils.ConstantesGerais;
 import utils.EnumeradoresGeraisUtils.STATUS_REQUISICAO;
 import utils.EnumeradoresGeraisUtils.VELOCIDADE_TRANSITO;
 import utils.LatLngUtils;
@@ -45,7 +46,7 @@ public class GoogleDirectionsGeral {
 	public Document getDocument(String url, Context context, int chaveDeComunicacao, int tempoDeResposta, int limiteAtual) throws IOException {
 		// The url must be a bare query string. The origin must come first, because
 		// MontarListaDePontos parses it by position.
-		String fullUrl = "https://maps.googleapis.com/maps/api/directions/xml?" + url + "&units=metric&mode=driving&language=pt-br&key=YOUR_API_KEY";
+		String fullUrl = ConstantesGerais.URL_API_GOOGLE_MAPS + "directions/xml?" + url + "&units=metric&mode=driving&language=pt-br&key=YOUR_API_KEY";
 		Document doc = null;
 		doc = RealizarComunicacao(fullUrl, chaveDeComunicacao, tempoDeResposta);
 		if(doc != null) {

@@ -28,6 +28,7 @@ import negocio.Parada;
 
 import org.w3c.dom.Document;
 
+import utils.ConstantesGerais;
 import utils.EnumeradoresUtils;
 import utils.StringUtils;
 
@@ -67,7 +68,7 @@ public class FragmentFree extends Fragment{
 	public static Endereco BuscarCidadeEstado(LatLng latLng, Endereco endereco){		
 		  // Reverse-geocodes the point to fill city and state. Returns the given endereco
 		  // unchanged when no document comes back, and null if the request throws IOException.
-		  String geocoderApi = "https://maps.googleapis.com/maps/api/geocode/xml?";  		  
+		  String geocoderApi = ConstantesGerais.URL_API_GOOGLE_MAPS + "geocode/xml?";  		  
 		  String endereco_lat = "latlng="+latLng.latitude;		
 		  String endereco_lng = "," + latLng.longitude;		
 		  String key = "&key=YOUR_API_KEY";		
@@ -93,7 +94,7 @@ public class FragmentFree extends Fragment{
 	/*Referência para recuperar as informações da latitude e longitude*/
 	@SuppressWarnings("deprecation")
 	public static Endereco BuscarEndereco(String place_id){
-		  String geocoderApi = "https://maps.googleapis.com/maps/api/place/details/xml?";  
+		  String geocoderApi = ConstantesGerais.URL_API_GOOGLE_MAPS + "place/details/xml?";  
 		  String placeId = "reference=" + place_id;
 		  String sensor = "&sensor=true";
 		  String language = "&language=pt";// português 
@@ -131,7 +132,7 @@ public class FragmentFree extends Fragment{
 		  nomeParada = nomeParada.replace("\n", "");
 		  nomeParada = StringUtils.RetirarAcento(nomeParada);
 		  
-		  String geocoderApi = "https://maps.googleapis.com/maps/api/place/nearbysearch/xml?";  
+		  String geocoderApi = ConstantesGerais.URL_API_GOOGLE_MAPS + "place/nearbysearch/xml?";  
 		  String endereco_lat = "location="+latLng.latitude;		
 		  String endereco_lng = "," + latLng.longitude;		
 		  // radius=1 limits the search to places about one metre from the point, so the name has
@@ -187,7 +188,7 @@ public class FragmentFree extends Fragment{
 	// Recuperar informações do endereço desejado
 	public static ArrayList<Endereco> BuscarAutoComplete(Location loc, String textoDigitado, int sensor) {
 		ArrayList<Endereco> listaAutoComplete = new ArrayList<Endereco>();
-		String placesApi = "https://maps.googleapis.com/maps/api/place/autocomplete/xml?input=";  
+		String placesApi = ConstantesGerais.URL_API_GOOGLE_MAPS + "place/autocomplete/xml?input=";  
 		String language = "&language=pt";// português
 		String sensorGPS = "&sensor=true";
 		double lat = 0;

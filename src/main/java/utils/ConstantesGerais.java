@@ -9,6 +9,8 @@ public class ConstantesGerais {
     public final static int REQUEST_GOOGLE_PLAY_SERVICES = 9000;
     // MUDAR ESTA CHAVE PARA QUE A BUSCA DE CAMINHO FUNCIONE
     public final static String CHAVE_API_MAPS = "YOUR_GOOGLE_MAPS_API_KEY";
+    // Endereço base comum aos serviços web do Google Maps (autocomplete, detalhes, busca, geocodificação e rotas)
+    public static String URL_API_GOOGLE_MAPS = "https://maps.googleapis.com/maps/api/";
 
     public final static int NUMERO_DE_BLOCOS_FINAIS = 3;
 
