@@ -179,6 +179,7 @@ public class BancoDeDados extends SQLiteOpenHelper{
                 // SQLite cannot change a primary key in place, so PEDIDO and ENTREGA are rebuilt
                 // by rename, create, copy and drop.
                 db.execSQL("CREATE TABLE DISPOSITIVO( DIIMEI        TEXT) ");
+                BancoDeDadosComum.CriarTabelasDeDados(db);
                 // The old PENUMERO becomes PECOD, and the old PECOD becomes PECODENTREGA.
                 db.execSQL("ALTER TABLE PEDIDO RENAME TO PEDIDOOLD");
 

@@ -57,6 +57,8 @@ public class BancoDeDadosComum {
 		db.execSQL("CREATE TABLE DISPOSITIVO(" +
 					" DIIMEI        TEXT) ");
 		
+		CriarTabelasDeDados(db);
+		
 		// Seeds the single DISPOSITIVO row. DispositivoDB.BuscarImei treats the empty value as
 		// "not fetched yet". SalvarImei updates with no WHERE, so it relies on this row existing.
 		db.execSQL("INSERT INTO DISPOSITIVO (DIIMEI) VALUES ('')");
@@ -75,5 +77,20 @@ public class BancoDeDadosComum {
 		db.execSQL("INSERT INTO FORMAPAGAMENTO(FPID, FPDESCRICAO) VALUES (3, 'Boleto')");
 		// Id 0 is the default payment form that BuscarDadosParadas gives to every new stop.
 		db.execSQL("INSERT INTO FORMAPAGAMENTO(FPID, FPDESCRICAO) VALUES (0, 'Não Informado')");
+	}
+
+	/**
+	 * Tables read and written by DadosDB. DAID grows with each insert, and SEQUENCIA holds a single
+	 * row.
+	 */
+	public static void CriarTabelasDeDados(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE DADOS(" +
+					"  DAID          INTEGER PRIMARY KEY AUTOINCREMENT, " +
+					"  DAMENSAGEM    TEXT, " +
+					"  DAMAC         TEXT, " +
+					"  DADATA        INTEGER, " +
+					"  DATIPO        INTEGER)");
+		db.execSQL("CREATE TABLE SEQUENCIA( SESEQUENCIA   INTEGER) ");
+		db.execSQL("INSERT INTO SEQUENCIA (SESEQUENCIA) VALUES (0)");
 	}
 }

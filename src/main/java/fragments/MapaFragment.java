@@ -932,7 +932,27 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
         }
     }
 
-    public static void MudouLocalizacao(Location atualizarLocalizacao) {
+    /**
+     * Hands each fix to the attached map fragment on the UI thread. The route checks run only while
+     * a go-to route is drawn.
+     */
+    public static void MudouLocalizacao(final Location atualizarLocalizacao) {
+        if (mActvity == null)
+            return;
+        mActvity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MapaFragment mapa = FragmentGeral.GetMapaFragment(mActvity.getFragmentManager());
+                if (mapa != null) {
+                    mapa.AdicionarMyLocation(atualizarLocalizacao);
+                    if (mapa.trajetoAtual != null) {
+                        LatLng posicao = new LatLng(atualizarLocalizacao.getLatitude(), atualizarLocalizacao.getLongitude());
+                        mapa.VerificarPosicaoNoTrajeto(posicao);
+                        mapa.VerficarTempoParaRecalculoDeTrajeto(posicao);
+                    }
+                }
+            }
+        });
     }
 
     public void MudarMarker(final Entrega entrega) {
