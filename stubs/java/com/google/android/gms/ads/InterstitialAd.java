@@ -8,6 +8,7 @@ public class InterstitialAd {
     private String idDoBloco;
     private AdListener ouvinte;
     private boolean carregado;
+    public int exibicoes;
 
     public InterstitialAd(Context context) {
     }
@@ -30,6 +31,7 @@ public class InterstitialAd {
 
     public void show() {
         carregado = false;
+        exibicoes++;
         if (ouvinte != null)
             ouvinte.onAdClosed();
     }
