@@ -155,7 +155,7 @@ public class MainSmartphone extends Activity
 
         if(popupWindow == null) {
 
-            LayoutInflater layoutInflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
             View rootView = findViewById(android.R.id.content).getRootView();
             // Falls back to the map fragment's view if the content root cannot be reached.
             if (rootView == null) {

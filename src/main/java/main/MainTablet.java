@@ -133,7 +133,7 @@ public class MainTablet extends Activity
 
 		// This prevents a second popup from being built while one is already open.
 		if (popupWindow == null){
-			LayoutInflater layoutInflater = (LayoutInflater) getBaseContext()
+			LayoutInflater layoutInflater = (LayoutInflater) MainTablet.this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 			
