@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import utils.AndroidUtils;
@@ -279,5 +280,24 @@ public class NavegacaoTest {
         assertEquals(-49.2900, eu.getPosition().longitude, 1e-6);
         assertEquals(-16.74, mapa.getCameraPosition().target.latitude, 0.05);
         assertEquals(17f, mapa.getCameraPosition().zoom, 0.01);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land", shadows = apoio.AtividadeComPilha.class)
+    public void tabletMostraListaEMapaLadoALadoEDetalhesNaColuna() throws Exception {
+        MainTablet tela = navegarRotaDeTeste();
+        assertEquals("LISTA DE CLIENTES", ((TextView) tela.findViewById(R.id.tvCabecalhoLista)).getText().toString());
+        assertEquals(10, listaDeEntregas(tela).getAdapter().getCount());
+        GoogleMap mapa = mapa(tela);
+        esperarAte("os marcadores", () -> mapa.marcadores.size() == 10);
+        assertTrue(mapa.getUiSettings().controlesDeZoom);
+
+        DetalhesPedidoFragment detalhes = abrirDetalhes(tela, 4);
+        assertEquals(tela.findViewById(R.id.layoutLista), detalhes.getView().getParent());
+        assertEquals(View.GONE, tela.findViewById(R.id.layoutCabecalhoLista).getVisibility());
+        tela.onBackPressed();
+        esperar(Duration.ofMillis(300));
+        assertNull(FragmentGeral.GetDetalhesEntregaFragment(tela.getFragmentManager()));
+        assertEquals(10, listaDeEntregas(tela).getAdapter().getCount());
     }
 }
