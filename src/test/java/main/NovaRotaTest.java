@@ -202,4 +202,49 @@ public class NovaRotaTest {
         assertEquals(3, rotas.get(0).getListaDeParadas().size());
         assertNotNull(comTexto(lista, "1 - Insercao"));
     }
+
+    @Test
+    public void voltarPedeConfirmacaoAntesDeDescartar() throws Exception {
+        Main main = abrirApp();
+        novaRotaPeloMenu(main);
+        main.onBackPressed();
+        assertEquals("Essa rota NÃO foi concluída. Deseja sair?", mensagemDoAlerta());
+        tocarBotao(alerta(), DialogInterface.BUTTON_NEGATIVE);
+        assertNotNull(FragmentFree.GetAdicionarRotasFragment(main.getFragmentManager()));
+        main.onBackPressed();
+        tocarBotao(alerta(), DialogInterface.BUTTON_POSITIVE);
+        assertNull(FragmentFree.GetAdicionarRotasFragment(main.getFragmentManager()));
+        assertTrue(main.menuAdicionarRota.isVisible());
+
+        // editando uma rota guardada, o item Início age como voltar
+        ListView lista = (ListView) main.findViewById(android.R.id.list);
+        tocar(lista.getChildAt(0));
+        tocar(lista.getChildAt(0).findViewById(R.id.imgEditar));
+        shadowOf(main).clickMenuItem(R.id.menuHome);
+        assertEquals("Essa ação irá apagar as alterações realizadas.", mensagemDoAlerta());
+    }
+
+    @Test
+    public void rotaComOitoParadasRecusaOutra() throws Exception {
+        Main main = abrirApp();
+        ListView lista = (ListView) main.findViewById(android.R.id.list);
+        tocar(lista.getChildAt(0));
+        tocar(lista.getChildAt(0).findViewById(R.id.imgEditar));
+        tocar(main.findViewById(R.id.tvAvancarAdicionarRota));
+        esperarAte("o mapa de paradas", () -> FragmentFree.GetMapaParadasFragment(main.getFragmentManager()) != null
+                && FragmentFree.GetMapaParadasFragment(main.getFragmentManager()).mMap != null);
+        MapaParadasFragment mapa = FragmentFree.GetMapaParadasFragment(main.getFragmentManager());
+        esperarAte("os marcadores", () -> mapa.mMap.marcadores.size() == 10);
+        mapa.mMap.ouvinteCliqueLongo.onMapLongClick(new LatLng(-16.69, -49.25));
+        assertEquals("O número máximo de paradas é 8.", toast());
+    }
+
+    @Test
+    public void semOServicoDeMapasAvisaDaConexao() throws Exception {
+        Main main = abrirApp();
+        pararServidor();
+        novaRotaPeloMenu(main);
+        ((EditText) main.findViewById(R.id.etPartida)).setText("Praça");
+        esperarAte("o aviso", () -> "Não foi possivel buscar endereços. Verifique sua conexão com a internet.".equals(toast()));
+    }
 }
