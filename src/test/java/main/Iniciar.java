@@ -1,17 +1,10 @@
 package main;
 
-import static org.robolectric.Shadows.shadowOf;
+import static apoio.Aparelho.*;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,13 +15,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import servidor.ServidorGoogleMaps;
-import utils.ConstantesGerais;
 
 /**
  * A partida do app sob o Robolectric, como o lançador do Android a faz:
@@ -45,24 +34,11 @@ public class Iniciar {
         boolean tablet = Boolean.getBoolean("tablet");
         if (tablet)
             RuntimeEnvironment.setQualifiers("xlarge-land");
-
-        ServidorGoogleMaps servidor = ServidorGoogleMaps.iniciar();
-        ConstantesGerais.URL_API_GOOGLE_MAPS = servidor.url();
-
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location posicao = new Location(LocationManager.GPS_PROVIDER);
-        posicao.setLatitude(Double.parseDouble(System.getProperty("latitude", "-16.7505")));
-        posicao.setLongitude(Double.parseDouble(System.getProperty("longitude", "-49.3045")));
-        posicao.setAccuracy(10);
-        posicao.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(posicao);
-
-        Intent lancador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(lancador.getComponent().getClassName());
-        Activity atividade = Robolectric.buildActivity(classe, lancador).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        prepararAparelho();
+        posicionar(Double.parseDouble(System.getProperty("latitude", "" + LATITUDE_PADRAO)),
+                Double.parseDouble(System.getProperty("longitude", "" + LONGITUDE_PADRAO)), 10, 0);
+        Activity atividade = abrirApp();
+        esperar(Duration.ofSeconds(2));
 
         View tela = atividade.getWindow().getDecorView();
         ImprimirTextos(tela);
@@ -73,7 +49,7 @@ public class Iniciar {
             imagem.compress(Bitmap.CompressFormat.PNG, 100, saida);
         }
         System.out.println("Tela salva em " + arquivo.getPath());
-        servidor.parar();
+        pararServidor();
     }
 
     private static void ImprimirTextos(View vista) {

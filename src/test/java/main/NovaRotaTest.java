@@ -78,6 +78,9 @@ public class NovaRotaTest {
         novaRotaPeloMenu(main);
         tocar(main.findViewById(R.id.tvAvancarAdicionarRota));
         assertEquals("Preencha todos os campos", toast());
+        EditText titulo = (EditText) main.findViewById(R.id.etTitulo);
+        titulo.setText("Entregas de hoje a noite");
+        assertEquals("Entregas de hoje a n", titulo.getText().toString());
 
         ((EditText) main.findViewById(R.id.etPartida)).setText("Praça");
         ListView sugestoes = (ListView) main.findViewById(R.id.lvEnderecosPartida);
@@ -107,8 +110,10 @@ public class NovaRotaTest {
         esperarAte("a prévia da parada", () -> main.findViewById(R.id.ivAdicionarParada).getVisibility() == View.VISIBLE);
         adicionarPeloNome(main, mapa, "");
         assertEquals("Preencha o nome do cliente", toast());
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvAlterarNomeCliente)).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etNomeCliente)).setText("Cliente do Mercado");
+        EditText nome = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etNomeCliente);
+        nome.setText("x".repeat(75));
+        assertEquals(70, nome.length());
+        nome.setText("Cliente do Mercado");
         tocar(ShadowDialog.getLatestDialog().findViewById(R.id.tvAlterarNomeCliente));
         assertTrue(titulos(mapa).contains("Cliente do Mercado"));
 
