@@ -139,7 +139,9 @@ public class NavegacaoTest {
         tocar(tela.findViewById(R.id.tvIconeRoteirizar1));
         Button detalhes = (Button) tela.findViewById(R.id.btDetalhesPercurso);
         esperarAte("a rota completa", () -> detalhes.getVisibility() == View.VISIBLE);
-        assertTrue(mapa.linhas.size() >= 2);
+        assertEquals(2, mapa.linhas.size());
+        assertEquals(utils.ConstantesGerais.COR_TRAJETO_NORMAL_MARGEM, mapa.linhas.get(0).opcoes.getColor());
+        assertEquals(utils.ConstantesGerais.COR_TRAJETO_NORMAL_CENTRO, mapa.linhas.get(1).opcoes.getColor());
         assertTrue(detalhes.getText().toString().matches("[0-9.,]+ km\n.*min"));
     }
 
@@ -292,7 +294,12 @@ public class NavegacaoTest {
         esperarAte("os marcadores", () -> mapa.marcadores.size() == 10);
         assertTrue(mapa.getUiSettings().controlesDeZoom);
 
-        DetalhesPedidoFragment detalhes = abrirDetalhes(tela, 4);
+        // o toque na janela do marcador abre a entrega na coluna da lista
+        mapa.ouvinteJanela.onInfoWindowClick(marcador(mapa, "Parque Vaca Brava"));
+        esperarAte("os detalhes", () -> FragmentGeral.GetDetalhesEntregaFragment(tela.getFragmentManager()) != null
+                && FragmentGeral.GetDetalhesEntregaFragment(tela.getFragmentManager()).getView() != null);
+        DetalhesPedidoFragment detalhes = FragmentGeral.GetDetalhesEntregaFragment(tela.getFragmentManager());
+        assertEquals("5 - Parque Vaca Brava", ((TextView) detalhes.getView().findViewById(R.id.tvCliente)).getText().toString());
         assertEquals(tela.findViewById(R.id.layoutLista), detalhes.getView().getParent());
         assertEquals(View.GONE, tela.findViewById(R.id.layoutCabecalhoLista).getVisibility());
         tela.onBackPressed();

@@ -86,6 +86,12 @@ public class NovaRotaTest {
         ListView sugestoes = (ListView) main.findViewById(R.id.lvEnderecosPartida);
         esperarAte("sugestões", () -> posicaoDe(sugestoes, "Praça") == 0);
         assertEquals(5, sugestoes.getAdapter().getCount());
+
+        // minha localização como partida, pela geocodificação reversa
+        tocar(main.findViewById(R.id.ivDeletarEditTextPartida));
+        tocar(main.findViewById(R.id.ivMyLocationPartida));
+        TextView partida = (TextView) main.findViewById(R.id.etPartida);
+        esperarAte("o endereço atual", () -> "Avenida Rio Verde".equals(partida.getText().toString()));
         tocar(main.findViewById(R.id.tvCancelarAdicionarRota));
         esperarAte("a lista de rotas", () -> FragmentFree.GetListaRotasFragment(main.getFragmentManager()) != null);
 
