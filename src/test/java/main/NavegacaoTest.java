@@ -272,14 +272,13 @@ public class NavegacaoTest {
         esperar(Duration.ofMillis(100));
 
         posicionar(-16.7400, -49.2900, 8, 12);
-        esperar(Duration.ofMillis(800));
-        Marker eu = null;
-        for (Marker m : mapa.marcadores)
-            if (m.titulo == null)
-                eu = m;
-        assertNotNull(eu);
-        assertEquals(-16.7400, eu.getPosition().latitude, 1e-6);
-        assertEquals(-49.2900, eu.getPosition().longitude, 1e-6);
+        esperarAte("minha localização na nova posição", () -> {
+            for (Marker m : mapa.marcadores)
+                if (m.titulo == null && Math.abs(m.getPosition().latitude + 16.74) < 1e-6
+                        && Math.abs(m.getPosition().longitude + 49.29) < 1e-6)
+                    return true;
+            return false;
+        });
         assertEquals(-16.74, mapa.getCameraPosition().target.latitude, 0.05);
         assertEquals(17f, mapa.getCameraPosition().zoom, 0.01);
     }
