@@ -83,6 +83,12 @@ public class NavegacaoTest {
         return mapaDe((MapView) tela.findViewById(R.id.map));
     }
 
+    static GoogleMap mapaComMarcadores(Activity tela) throws InterruptedException {
+        GoogleMap mapa = mapa(tela);
+        esperarAte("os marcadores", () -> mapa.marcadores.size() == 10);
+        return mapa;
+    }
+
     static Marker marcador(GoogleMap mapa, String titulo) {
         for (Marker m : mapa.marcadores)
             if (titulo.equals(m.titulo))
@@ -127,8 +133,7 @@ public class NavegacaoTest {
     public void mapaComMarcadoresSateliteTransitoERotaCompleta() throws Exception {
         MainSmartphone tela = navegarRotaDeTeste();
         tocar(tela.findViewById(R.id.btAbaMapa));
-        GoogleMap mapa = mapa(tela);
-        esperarAte("os marcadores", () -> mapa.marcadores.size() == 10);
+        GoogleMap mapa = mapaComMarcadores(tela);
         assertEquals("Goiânia - GO", marcador(mapa, "Goiânia").trecho);
 
         tocar(tela.findViewById(R.id.btMapaSatelite));
@@ -202,8 +207,7 @@ public class NavegacaoTest {
     @Test
     public void registrarPedidoGravaERecoloreOMarcador() throws Exception {
         MainSmartphone tela = navegarRotaDeTeste();
-        GoogleMap mapa = mapa(tela);
-        esperarAte("os marcadores", () -> mapa.marcadores.size() == 10);
+        GoogleMap mapa = mapaComMarcadores(tela);
         DetalhesPedidoFragment detalhes = abrirDetalhes(tela, 2);
         GridView status = (GridView) detalhes.getView().findViewById(R.id.gridview);
 
@@ -266,8 +270,7 @@ public class NavegacaoTest {
     public void posicaoNovaMoveMinhaLocalizacaoEACameraSegue() throws Exception {
         MainSmartphone tela = navegarRotaDeTeste();
         tocar(tela.findViewById(R.id.btAbaMapa));
-        GoogleMap mapa = mapa(tela);
-        esperarAte("os marcadores", () -> mapa.marcadores.size() == 10);
+        GoogleMap mapa = mapaComMarcadores(tela);
         tocar(tela.findViewById(R.id.tvIconeMyLocation));
         esperar(Duration.ofMillis(100));
 
@@ -289,8 +292,7 @@ public class NavegacaoTest {
         MainTablet tela = navegarRotaDeTeste();
         assertEquals("LISTA DE CLIENTES", ((TextView) tela.findViewById(R.id.tvCabecalhoLista)).getText().toString());
         assertEquals(10, listaDeEntregas(tela).getAdapter().getCount());
-        GoogleMap mapa = mapa(tela);
-        esperarAte("os marcadores", () -> mapa.marcadores.size() == 10);
+        GoogleMap mapa = mapaComMarcadores(tela);
         assertTrue(mapa.getUiSettings().controlesDeZoom);
 
         // o toque na janela do marcador abre a entrega na coluna da lista
