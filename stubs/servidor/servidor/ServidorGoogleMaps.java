@@ -41,6 +41,7 @@ public class ServidorGoogleMaps {
     }
 
     private final ServerSocket servidor;
+    private final Thread atendente;
     private final List<Lugar> lugares = new ArrayList<>();
 
     public ServidorGoogleMaps(int porta, Path arquivoDeLugares) throws IOException {
@@ -59,7 +60,7 @@ public class ServidorGoogleMaps {
             lugares.add(lugar);
         }
         servidor = new ServerSocket(porta, 50, InetAddress.getByName("127.0.0.1"));
-        Thread atendente = new Thread(new Runnable() {
+        atendente = new Thread(new Runnable() {
             public void run() {
                 while (!servidor.isClosed()) {
                     try (Socket conexao = servidor.accept()) {
@@ -84,8 +85,13 @@ public class ServidorGoogleMaps {
         return "http://127.0.0.1:" + servidor.getLocalPort() + "/maps/api/";
     }
 
-    public void parar() throws IOException {
+    /**
+     * Fecha o socket e espera o atendente sair: até lá o accept que ele tem aberto no sistema ainda
+     * aceita conexões, e um pedido logo depois do close seria respondido.
+     */
+    public void parar() throws IOException, InterruptedException {
         servidor.close();
+        atendente.join();
     }
 
     public static void main(String[] args) throws Exception {
