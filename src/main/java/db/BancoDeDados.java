@@ -179,6 +179,8 @@ public class BancoDeDados extends SQLiteOpenHelper{
                 // SQLite cannot change a primary key in place, so PEDIDO and ENTREGA are rebuilt
                 // by rename, create, copy and drop.
                 db.execSQL("CREATE TABLE DISPOSITIVO( DIIMEI        TEXT) ");
+                // The single empty row that a fresh install seeds; SalvarImei updates it.
+                db.execSQL("INSERT INTO DISPOSITIVO (DIIMEI) VALUES (?)", new Object[]{""});
                 BancoDeDadosComum.CriarTabelasDeDados(db);
                 // The old PENUMERO becomes PECOD, and the old PECOD becomes PECODENTREGA.
                 db.execSQL("ALTER TABLE PEDIDO RENAME TO PEDIDOOLD");
@@ -230,9 +232,9 @@ public class BancoDeDados extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The common tables are changed first, using only the target version. Only that one block
-        // runs, whatever the stored version is.
-        AtualizarTabelasComuns(db,newVersion);
+        // The common tables are changed first, one block for each version after the stored one.
+        for(int versao = oldVersion + 1; versao <= newVersion; versao++)
+            AtualizarTabelasComuns(db,versao);
 		switch(oldVersion){
             case 1:
                 // Routes are read before ROTA is dropped, because the drop loses its rows.

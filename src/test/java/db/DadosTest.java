@@ -50,7 +50,7 @@ public class DadosTest {
     }
 
     @Test
-    public void bancoDaVersao3EAtualizadoParaA4() throws Exception {
+    public void bancoDaVersao2SemPesoEAtualizadoParaA4() throws Exception {
         SQLiteDatabase antigo = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath("entregaway.db"), null);
         antigo.execSQL("CREATE TABLE STATUSPEDIDO(SPID INTEGER PRIMARY KEY NOT NULL, SPDESCRICAO TEXT, SPALARME INTEGER NOT NULL, SPPAGAMENTO INTEGER NOT NULL)");
         antigo.execSQL("CREATE TABLE FORMAPAGAMENTO(FPID INTEGER PRIMARY KEY NOT NULL, FPDESCRICAO TEXT)");
@@ -58,11 +58,16 @@ public class DadosTest {
         antigo.execSQL("INSERT INTO FORMAPAGAMENTO VALUES (0, 'Não Informado'), (2, 'Cheque')");
         antigo.execSQL("CREATE TABLE ENTREGA(ENCOD INTEGER NOT NULL, ENNOMEDOCLIENTE TEXT, ENESTADO TEXT, ENCIDADE TEXT, ENLATITUDE INTEGER,"
                 + " ENLONGITUDE INTEGER, ENCODROTEIRIZACAO INTEGER NOT NULL, ENSEQUENCIA INTEGER NOT NULL, PRIMARY KEY (ENCOD, ENSEQUENCIA))");
-        antigo.execSQL("CREATE TABLE PEDIDO(PENUMERO TEXT NOT NULL, PEVALOR INTEGER, PEVOLUME INTEGER, PEPESO INTEGER, PECOD INTEGER NOT NULL,"
+        antigo.execSQL("CREATE TABLE PEDIDO(PENUMERO TEXT NOT NULL, PEVALOR INTEGER, PEVOLUME INTEGER, PECOD INTEGER NOT NULL,"
                 + " PEFORMAPAGAMENTO INTEGER NOT NULL, PESTATUS INTEGER NOT NULL)");
         antigo.execSQL("INSERT INTO ENTREGA VALUES (7, 'Ana', 'GO', 'Goiânia', -16.68, -49.26, 3, 0)");
-        antigo.execSQL("INSERT INTO PEDIDO VALUES ('A1', 10, 1, 2, 7, 2, 1), ('A2', 20, 1, 3, 7, 0, 0)");
-        antigo.setVersion(3);
+        antigo.execSQL("INSERT INTO PEDIDO VALUES ('A1', 10, 1, 7, 2, 1), ('A2', 20, 1, 7, 0, 0)");
+        RotaDB.getInstancia(app()).CriarTabelaDeRotas(antigo);
+        ParadaDB.getInstancia(app()).CriarTabelaDeParadas(antigo);
+        antigo.execSQL("INSERT INTO ROTA (ROTITULO, ROSEQUENCIA, RODATA) VALUES ('Rota velha', 0, '01/02/2016')");
+        antigo.execSQL("INSERT INTO PARADA (PACOD, PANOMEDOCLIENTE, PAESTADO, PACIDADE, PALATITUDE, PALONGITUDE, PASEQUENCIA, PAID, PAFORMAPAGAMENTO, PASTATUS)"
+                + " VALUES (0, 'Sede', 'GO', 'Goiânia', -16.75, -49.30, 0, 0, 0, 0), (1, 'Ana', 'GO', 'Goiânia', -16.68, -49.26, 1, 0, 0, 1)");
+        antigo.setVersion(2);
         antigo.close();
 
         List<Entrega> entregas = EntregaDB.getInstancia(app()).BuscarEntregas();
@@ -74,8 +79,13 @@ public class DadosTest {
         assertEquals("Entregue", pedidos.get(0).getStatus().getDescricao());
         assertEquals("Cheque", pedidos.get(0).getFormaDePagamento().getDescricao());
         assertEquals(4, BancoDeDados.getInstance(app()).getReadableDatabase().getVersion());
+        List<Rota> rotas = RotaDB.getInstancia(app()).BuscarRotas();
+        assertEquals("Rota velha", rotas.get(0).getTituloDaRota());
+        assertEquals(2, rotas.get(0).getListaDeParadas().size());
         DadosDB.getInstancia(app()).AtualizarSequencia(5);
         assertEquals(5, DadosDB.getInstancia(app()).BuscarSequencia());
+        DispositivoDB.getInstancia(app()).SalvarImei("358240051111110");
+        assertEquals("358240051111110", DispositivoDB.getInstancia(app()).BuscarImei());
     }
 
     @Test
