@@ -391,6 +391,9 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 			
 			ft.replace(R.id.layoutMenuRotas, listaRotasFragment, "fragListaRota");
 			ft.commit();
+			
+			menuAdicionarRota.setVisible(true);
+			menuHome.setVisible(false);
 
             layoutFragments.setVisibility(View.INVISIBLE);
 		}

@@ -1,5 +1,6 @@
 package apoio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,14 @@ import com.google.android.gms.maps.MapView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 import servidor.ServidorGoogleMaps;
 import utils.ConstantesGerais;
@@ -65,6 +68,8 @@ public class Aparelho {
             servidor = ServidorGoogleMaps.iniciar();
         ConstantesGerais.URL_API_GOOGLE_MAPS = servidor.url();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // aparelho sem tecla de menu: o menu da barra de ações abre pelo botão de mais opções
+        ShadowViewConfiguration.setHasPermanentMenuKey(false);
         posicionar(LATITUDE_PADRAO, LONGITUDE_PADRAO, 10, 0);
     }
 
@@ -149,6 +154,15 @@ public class Aparelho {
     public static void tocar(View vista) throws InterruptedException {
         vista.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Toca no botão de mais opções (⋮) da barra de ações da tela. */
+    public static void tocarMaisOpcoes(Activity tela) throws InterruptedException {
+        esperar(Duration.ofMillis(100));
+        ArrayList<View> botoes = new ArrayList<>();
+        tela.getWindow().getDecorView().findViewsWithText(botoes, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals("botão de mais opções na barra de ações", 1, botoes.size());
+        tocar(botoes.get(0));
     }
 
     public static void tocarItem(ListView lista, int posicao) {

@@ -243,7 +243,7 @@ public class NavegacaoTest {
     @Test
     public void menuSuspensoMostraInformacoesEFechaAoTocarFora() throws Exception {
         MainSmartphone tela = navegarRotaDeTeste();
-        tela.onMenuOpened(0, null);
+        tocarMaisOpcoes(tela);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         tocar(comTexto(popup.getContentView(), "Informações"));
@@ -253,7 +253,7 @@ public class NavegacaoTest {
         assertEquals("1.0.0", ((TextView) info.getDialog().findViewById(R.id.tvVersaoDialog)).getText().toString());
         info.dismiss();
 
-        tela.onMenuOpened(0, null);
+        tocarMaisOpcoes(tela);
         PopupWindow outro = shadowOf(app()).getLatestPopupWindow();
         outro.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         assertTrue(!outro.isShowing());
@@ -306,5 +306,12 @@ public class NavegacaoTest {
         esperar(Duration.ofMillis(300));
         assertNull(FragmentGeral.GetDetalhesEntregaFragment(tela.getFragmentManager()));
         assertEquals(10, listaDeEntregas(tela).getAdapter().getCount());
+
+        // o menu suspenso abre pelo botão de mais opções da barra de ações
+        tocarMaisOpcoes(tela);
+        tocar(comTexto(shadowOf(app()).getLatestPopupWindow().getContentView(), "Informações"));
+        esperar(Duration.ofMillis(300));
+        DialogFragment info = (DialogFragment) tela.getFragmentManager().findFragmentByTag("fragInfo");
+        assertEquals("1.0.0", ((TextView) info.getDialog().findViewById(R.id.tvVersaoDialog)).getText().toString());
     }
 }

@@ -92,6 +92,12 @@ public class NovaRotaTest {
         tocar(main.findViewById(R.id.ivMyLocationPartida));
         TextView partida = (TextView) main.findViewById(R.id.etPartida);
         esperarAte("o endereço atual", () -> "Avenida Rio Verde".equals(partida.getText().toString()));
+        // o ícone de apagar fica à direita do campo, sem cobrir o texto
+        esperar(Duration.ofMillis(100));
+        View apagar = main.findViewById(R.id.ivDeletarEditTextPartida);
+        assertEquals(View.VISIBLE, apagar.getVisibility());
+        assertTrue(partida.getRight() > 0 && partida.getRight() <= apagar.getLeft());
+        assertEquals(((View) apagar.getParent()).getWidth(), apagar.getRight());
         tocar(main.findViewById(R.id.tvCancelarAdicionarRota));
         esperarAte("a lista de rotas", () -> FragmentFree.GetListaRotasFragment(main.getFragmentManager()) != null);
 
@@ -166,6 +172,10 @@ public class NovaRotaTest {
         // da Praça Cívica ao Flamboyant passando primeiro pela Universitária, depois pelo aeroporto
         assertEquals(List.of("Praça Cívica", "Universitaria", "Aeroporto", "Parque Flamboyant"), nomesGuardados(1));
         assertEquals(MainSmartphone.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // de volta, a lista de rotas tem o "Nova rota" na barra de ações
+        esperar(Duration.ofMillis(100));
+        assertNotNull(comTexto(main.getWindow().getDecorView(), "Nova rota"));
+        assertNull(comTexto(main.getWindow().getDecorView(), "Início"));
         List<Entrega> entregas = EntregaDB.getInstancia(app()).BuscarEntregas();
         assertEquals(4, entregas.size());
         assertEquals("Aeroporto", entregas.get(2).getNomeDoCliente());

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,7 +122,11 @@ public class PlanejamentoTest {
     @Test
     public void informacoesMostraAVersao() throws Exception {
         Main main = abrirApp();
-        shadowOf(main).clickMenuItem(R.id.menuInfo);
+        tocarMaisOpcoes(main);
+        ListView opcoes = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals(1, opcoes.getAdapter().getCount());
+        assertEquals("Info", ((MenuItem) opcoes.getAdapter().getItem(0)).getTitle().toString());
+        tocarItem(opcoes, 0);
         esperar(java.time.Duration.ofMillis(300));
         DialogFragment info = (DialogFragment) main.getFragmentManager().findFragmentByTag("fragInfo");
         assertEquals("1.0.0", ((TextView) info.getDialog().findViewById(R.id.tvVersaoDialog)).getText().toString());
