@@ -154,9 +154,13 @@ public class BancoDeDados extends SQLiteOpenHelper{
 			paradas.add(parada);			
 		}
 		
+		// A route with no stops, or none with matching payment and status rows, has no ends to mark.
+		if(paradas.isEmpty()){
+			cursor.close();
+			return paradas;
+		}
 		//ALTERANDO A PRIMEIRA PARADA PARA PARTIDA
 		Parada itemParadas = paradas.get(0);
-		// A route with no stops makes get(0) throw.
 		itemParadas.setTipo(EnumeradoresUtils.TIPO_PARADA.PARTIDA);
 		//ALTERANDO A ULTIMA PARADA PARA DESTINO
 		itemParadas = paradas.get(paradas.size()-1);
@@ -337,7 +341,7 @@ public class BancoDeDados extends SQLiteOpenHelper{
                 int novoEstado = 3;
                 // Runs one pass over all stops for each state from 3 to 6. Each stop in that state
                 // is lowered by one. For example, a stop at 4 ends at 3 and a stop at 7 ends at 5.
-                // With no stops at all, the loop body never runs.
+                // With no stops at all, the loop body never runs and the rows are shifted below.
                 for(int i=0; i<paradasTodasRotas.size() && novoEstado<7;i++){
                     //PEGAR A PARADA ATUAL
                     Parada p = paradasTodasRotas.get(i);
@@ -364,6 +368,9 @@ public class BancoDeDados extends SQLiteOpenHelper{
                         i=-1;
                     }
                 }
+                // Without stops, status rows 4, 5 and 6 still become 3, 4 and 5.
+                for(novoEstado = 4; paradasTodasRotas.isEmpty() && novoEstado < 7; novoEstado++)
+                    db.execSQL("UPDATE "+EnumeradoresGeraisUtils.TABELA_STATUS.TABELA_STATUS_PEDIDO.getStatusCode()+" SET "+EnumeradoresGeraisUtils.TABELA_STATUS.STATUS_PEDIDO_ID.getStatusCode()+" = ? WHERE "+EnumeradoresGeraisUtils.TABELA_STATUS.STATUS_PEDIDO_ID.getStatusCode()+" = ?", new Object[]{novoEstado-1, novoEstado});
                 //RENOMEAR STATUS 5
                 updateStatusTable = "UPDATE "+EnumeradoresGeraisUtils.TABELA_STATUS.TABELA_STATUS_PEDIDO.getStatusCode()+" SET "+EnumeradoresGeraisUtils.TABELA_STATUS.STATUS_PEDIDO_DESCRICAO.getStatusCode()+" = 'Fora de Rota' WHERE "+EnumeradoresGeraisUtils.TABELA_STATUS.STATUS_PEDIDO_ID.getStatusCode()+" = 5";
                 // This runs after the shift, so id 5 here is the row that held id 6 before.

@@ -37,8 +37,8 @@ public class DispositivoDB {
 				retorno = AndroidUtils.BuscarImeiMac(contexto);
 				SalvarImei(retorno);
 			}
-			cursorDispositivo.close();
 		}
+		cursorDispositivo.close();
 		return retorno;
 	}
 	

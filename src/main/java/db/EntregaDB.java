@@ -321,9 +321,8 @@ public class EntregaDB {
 			
 			entrega = new Entrega(codRot, cod, nomeCliente, cidade, estado, latitude, longitude, sequencia, pedido);
 			
-			c.close();
-			
 		}
+		c.close();
 			
 		return entrega;
 		
@@ -381,7 +380,7 @@ public class EntregaDB {
 			c.moveToFirst();
 			
 			codRot         = c.getInt(c.getColumnIndex(EnumeradoresGeraisUtils.TABELA_ENTREGA.ENTREGA_COD_ROTEIRIZACAO.getStatusCode())); //Coleta do código da roteirização
-			cod            = c.getInt(c.getColumnIndex(EnumeradoresGeraisUtils.TABELA_ENTREGA.ENTREGA_COD.getStatusCode()));               //Coleta do código
+			cod            = c.getLong(c.getColumnIndex(EnumeradoresGeraisUtils.TABELA_ENTREGA.ENTREGA_COD.getStatusCode()));              //Coleta do código
 			nomeCliente    = c.getString(c.getColumnIndex(EnumeradoresGeraisUtils.TABELA_ENTREGA.ENTREGA_NOME.getStatusCode()));           //Coleta do nome
 			cidade         = c.getString(c.getColumnIndex(EnumeradoresGeraisUtils.TABELA_ENTREGA.ENTREGA_CIDADE.getStatusCode()));         //Coleta da cidade
 			estado         = c.getString(c.getColumnIndex(EnumeradoresGeraisUtils.TABELA_ENTREGA.ENTREGA_ESTADO.getStatusCode()));         //Coleta do estado
@@ -394,9 +393,8 @@ public class EntregaDB {
 			// and it is never read back from the cursor.
 			entrega = new Entrega(codRot, cod, nomeCliente, cidade, estado, latitude, longitude, sequencia, pedido);
 	
-			c.close();
-			
 		}
+		c.close();
 			
 		return entrega;
 		
@@ -465,9 +463,8 @@ public class EntregaDB {
 			
 			entrega = new Entrega(codRot, cod, nomeCliente, cidade, estado, latitude, longitude, sequencia, pedido);
 				
-			c.close();
-			
 		}
+		c.close();
 		
 		return entrega;
 		
@@ -539,9 +536,8 @@ public class EntregaDB {
 			
 			entrega = new Entrega(codRot, cod, nomeCliente, cidade, estado, latitude, longitude, sequencia, pedido);
 				
-			c.close();
-			
 		}
+		c.close();
 		
 		return entrega;
 		

@@ -37,7 +37,8 @@ public class Entrega {
 	
 	/**
 	 * Fields are read in order. The first missing or malformed key stops the remaining setters,
-	 * leaves those fields at their defaults, and the object is still built.
+	 * leaves those fields at their defaults, and the object is still built with an empty order
+	 * list.
 	 */
 	public Entrega(JSONObject jsonEntrega, int id, Context context){
 		
@@ -63,6 +64,8 @@ public class Entrega {
 				
 		}catch(Exception ex){
 			ex.toString();
+			if (pedidos == null)
+				setListaDePedidos(new ArrayList<Pedido>());
 		}
 		
 	}
@@ -254,7 +257,7 @@ public class Entrega {
 	}
 	
 	public double BuscarPesoPedidosSelecionados() {
-		float soma = 0F;
+		double soma = 0d;
 		
 		for (int i = 0; i < this.pedidos.size(); i++){
 			Pedido pedidoAtual = this.pedidos.get(i);

@@ -49,26 +49,32 @@ public class DadosTest {
         assertNotNull(shadowOf(servico).getLastForegroundNotification());
     }
 
-    @Test
-    public void bancoDaVersao2SemPesoEAtualizadoParaA4() throws Exception {
+    /** Um arquivo da versão 2, sem PEPESO, com uma rota; os comandos completam os status e as paradas. */
+    static void bancoDaVersao2(String... comandos) {
         SQLiteDatabase antigo = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath("entregaway.db"), null);
         antigo.execSQL("CREATE TABLE STATUSPEDIDO(SPID INTEGER PRIMARY KEY NOT NULL, SPDESCRICAO TEXT, SPALARME INTEGER NOT NULL, SPPAGAMENTO INTEGER NOT NULL)");
         antigo.execSQL("CREATE TABLE FORMAPAGAMENTO(FPID INTEGER PRIMARY KEY NOT NULL, FPDESCRICAO TEXT)");
-        antigo.execSQL("INSERT INTO STATUSPEDIDO VALUES (0, 'Não Registrado', 0, 0), (1, 'Entregue', 0, 1)");
         antigo.execSQL("INSERT INTO FORMAPAGAMENTO VALUES (0, 'Não Informado'), (2, 'Cheque')");
         antigo.execSQL("CREATE TABLE ENTREGA(ENCOD INTEGER NOT NULL, ENNOMEDOCLIENTE TEXT, ENESTADO TEXT, ENCIDADE TEXT, ENLATITUDE INTEGER,"
                 + " ENLONGITUDE INTEGER, ENCODROTEIRIZACAO INTEGER NOT NULL, ENSEQUENCIA INTEGER NOT NULL, PRIMARY KEY (ENCOD, ENSEQUENCIA))");
         antigo.execSQL("CREATE TABLE PEDIDO(PENUMERO TEXT NOT NULL, PEVALOR INTEGER, PEVOLUME INTEGER, PECOD INTEGER NOT NULL,"
                 + " PEFORMAPAGAMENTO INTEGER NOT NULL, PESTATUS INTEGER NOT NULL)");
-        antigo.execSQL("INSERT INTO ENTREGA VALUES (7, 'Ana', 'GO', 'Goiânia', -16.68, -49.26, 3, 0)");
-        antigo.execSQL("INSERT INTO PEDIDO VALUES ('A1', 10, 1, 7, 2, 1), ('A2', 20, 1, 7, 0, 0)");
         RotaDB.getInstancia(app()).CriarTabelaDeRotas(antigo);
         ParadaDB.getInstancia(app()).CriarTabelaDeParadas(antigo);
         antigo.execSQL("INSERT INTO ROTA (ROTITULO, ROSEQUENCIA, RODATA) VALUES ('Rota velha', 0, '01/02/2016')");
-        antigo.execSQL("INSERT INTO PARADA (PACOD, PANOMEDOCLIENTE, PAESTADO, PACIDADE, PALATITUDE, PALONGITUDE, PASEQUENCIA, PAID, PAFORMAPAGAMENTO, PASTATUS)"
-                + " VALUES (0, 'Sede', 'GO', 'Goiânia', -16.75, -49.30, 0, 0, 0, 0), (1, 'Ana', 'GO', 'Goiânia', -16.68, -49.26, 1, 0, 0, 1)");
+        for (String comando : comandos)
+            antigo.execSQL(comando);
         antigo.setVersion(2);
         antigo.close();
+    }
+
+    @Test
+    public void bancoDaVersao2SemPesoEAtualizadoParaA4() throws Exception {
+        bancoDaVersao2("INSERT INTO STATUSPEDIDO VALUES (0, 'Não Registrado', 0, 0), (1, 'Entregue', 0, 1)",
+                "INSERT INTO ENTREGA VALUES (7, 'Ana', 'GO', 'Goiânia', -16.68, -49.26, 3, 0)",
+                "INSERT INTO PEDIDO VALUES ('A1', 10, 1, 7, 2, 1), ('A2', 20, 1, 7, 0, 0)",
+                "INSERT INTO PARADA (PACOD, PANOMEDOCLIENTE, PAESTADO, PACIDADE, PALATITUDE, PALONGITUDE, PASEQUENCIA, PAID, PAFORMAPAGAMENTO, PASTATUS)"
+                + " VALUES (0, 'Sede', 'GO', 'Goiânia', -16.75, -49.30, 0, 0, 0, 0), (1, 'Ana', 'GO', 'Goiânia', -16.68, -49.26, 1, 0, 0, 1)");
 
         List<Entrega> entregas = EntregaDB.getInstancia(app()).BuscarEntregas();
         assertEquals(1, entregas.size());
@@ -86,6 +92,17 @@ public class DadosTest {
         assertEquals(5, DadosDB.getInstancia(app()).BuscarSequencia());
         DispositivoDB.getInstancia(app()).SalvarImei("358240051111110");
         assertEquals("358240051111110", DispositivoDB.getInstancia(app()).BuscarImei());
+    }
+
+    @Test
+    public void bancoDaVersao2ComRotaSemParadasRenumeraOsStatus() throws Exception {
+        bancoDaVersao2("INSERT INTO STATUSPEDIDO VALUES (0, 'Não Registrado', 0, 0), (1, 'Entregue', 0, 1), (3, 'Parcial', 1, 1),"
+                + " (4, 'Não Entregue', 1, 0), (5, 'Incorreto', 1, 0), (6, 'Fora', 1, 0), (7, 'Antigo', 1, 0)");
+        assertEquals(0, RotaDB.getInstancia(app()).BuscarRotas().get(0).getListaDeParadas().size());
+        List<String> status = new ArrayList<>();
+        for (StatusPedido s : StatusPedidoDB.getInstancia(app()).BuscarStatusPedidos())
+            status.add(s.getId() + " " + s.getDescricao());
+        assertEquals(List.of("0 Não Registrado", "1 Entregue", "2 Parcial", "3 Não Entregue", "4 Incorreto", "5 Fora de Rota"), status);
     }
 
     @Test
@@ -129,6 +146,8 @@ public class DadosTest {
         assertEquals(12, pedido.getCodEntrega());
         assertEquals("Entregue", pedido.getStatus().getDescricao());
         assertEquals("Cheque", pedido.getFormaDePagamento().getDescricao());
+        Entrega semPedidos = new Entrega(new JSONObject("{\"Cod\":13,\"Nome\":\"Bia\"}"), 4, app());
+        assertEquals(0, semPedidos.BuscarValorPedidosSelecionados() + semPedidos.BuscarPesoPedidosSelecionados(), 0);
         StatusPedido status = new StatusPedido(new JSONObject("{\"Cod\":3,\"Nome\":\"Não Entregue\",\"Pgto\":0,\"Alarm\":1}"));
         assertEquals(3, status.getId());
         assertEquals(utils.EnumeradoresGeraisUtils.STATUS_ALARME.ALARME_HABILITADO, status.getAlarme());
