@@ -75,7 +75,7 @@ public class GoogleDirectionsGeral {
 					List<LatLng> geoValido = new ArrayList<LatLng>();
 					for(int i = 0, tamanho = geo.size(); i < tamanho; i++) {
 						List<Address> addressList = geocoder.getFromLocation(geo.get(i).latitude, geo.get(i).longitude, 1);
-						if (addressList.size() > 0) {
+						if (addressList != null && addressList.size() > 0) {
 							Address deviceAddress = addressList.get(0);
 							lat = deviceAddress.getLatitude();
 							lon = deviceAddress.getLongitude();
@@ -93,7 +93,8 @@ public class GoogleDirectionsGeral {
 			statusRequisicao = STATUS_REQUISICAO.PROBLEMA_NA_REQUISICAO;
 			return null;
 		}
-		// Any other status returns null and leaves statusRequisicao as it was.
+		// Any other status, such as a denied or invalid request, returns null as a failed request.
+		statusRequisicao = STATUS_REQUISICAO.PROBLEMA_NA_REQUISICAO;
 		return null;
 	}
 
@@ -393,6 +394,9 @@ public class GoogleDirectionsGeral {
 
 				} else {
 					polylineOptions.color(stepTrajeto.getCorLineCentro());
+					// A route of a single step has only this polyline.
+					if (steps.getLength() == 1)
+						listaPolyline.add(polylineOptions);
 				}
 
 				polylineOptions.addAll(list);

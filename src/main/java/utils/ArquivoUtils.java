@@ -20,15 +20,11 @@ public class ArquivoUtils
         
         if (file.exists())
         {
-            try
+            // Both streams are closed even when the write fails.
+            try (FileOutputStream out = new FileOutputStream(file, true);
+                 OutputStreamWriter OutputLocal = new OutputStreamWriter(out))
             {
-                FileOutputStream out = new FileOutputStream(file, true);
-                OutputStreamWriter OutputLocal = new OutputStreamWriter(out);
-                
                 OutputLocal.write(texto+"\r\n");
-                OutputLocal.close();
-                out.close();
-                
             }
             catch (Exception e)
             {}      

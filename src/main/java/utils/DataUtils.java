@@ -29,8 +29,8 @@ public class DataUtils
 	{
 		String retorno = "";
 
-		// hh is a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 both print 01.
-		DateFormat formatador = new SimpleDateFormat("hh:mm:ss.SSS");
+		// HH is the 24-hour clock, so 01:00 and 13:00 print apart.
+		DateFormat formatador = new SimpleDateFormat("HH:mm:ss.SSS");
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(data);
 		retorno = formatador.format(calendar.getTime());

@@ -173,8 +173,9 @@ public class MapaUtils {
 
         if(resultadoHoras > 1) {
 
-            double temp = Double.valueOf((int)resultadoHoras);
-            tempoFormatado = (int)resultadoHoras + "h " + Math.round(((resultadoHoras - temp) * 60) * 60 / 60) + " min";
+            // Minutes are rounded before they are split, so 7199 s shows "2h 0 min".
+            long minutos = Math.round(resultadoTempo);
+            tempoFormatado = minutos / 60 + "h " + minutos % 60 + " min";
 
         } else {
 

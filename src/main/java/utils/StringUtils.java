@@ -83,10 +83,12 @@ public class StringUtils {
 		String registroAcumulado = "";
 		int contAdicao = 0;
 
-		while (larguraTexto > tamanhoTextoSemPonto && !texto.isEmpty()) {
+		while (larguraTexto > tamanhoTextoSemPonto && !texto.isEmpty()
+				&& qntdLetrasFimFixa + contAdicao <= texto.length()) {
 			// Each pass removes one more character before the "...", keeps the last
 			// qntdLetrasFimFixa characters, and re-measures with the view's paint. The text is set
-			// on textView as a side effect.
+			// on textView as a side effect. Once nothing is left before the "...", the text stays
+			// as it is even if it still does not fit.
 			registroAcumulado = texto.substring(0, texto.length()
 					- (qntdLetrasFimFixa + contAdicao))
 					+ "..."

@@ -92,12 +92,12 @@ public class TelaUtils {
 	public static double ConverterPixelEmPolegada(Context context, double value, TELA tipoMedida) {
 		double result = 0;
 
-		// LARGURA divides by ydpi and any other type divides by xdpi. For example, 1080 px at 400
+		// LARGURA divides by xdpi and any other type divides by ydpi. For example, 1080 px at 400
 		// dpi gives 2.7.
 		if (tipoMedida == TELA.LARGURA)
-			result = value / BuscarMedidaTela(context).ydpi;
-		else
 			result = value / BuscarMedidaTela(context).xdpi;
+		else
+			result = value / BuscarMedidaTela(context).ydpi;
 
 		return result;
 	}

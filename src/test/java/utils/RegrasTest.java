@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.widget.TextView;
 
 import avaliacao.Avaliacao;
 
@@ -22,6 +24,7 @@ import db.EntregaDB;
 import fragments.FragmentFree;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import negocio.Endereco;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.w3c.dom.Document;
 
 /** As regras sob as tarefas: ordem das paradas, parâmetros de rota, leitura das respostas, textos. */
@@ -135,14 +139,17 @@ public class RegrasTest {
         assertEquals(15, trajeto.getListaDePolylines().get(0).getPoints().size());
         assertTrue(trajeto.getUltimoBounds().contains(new LatLng(-16.691007, -49.25)));
         assertEquals(-16.691007, gdg.getEndLocation(doc).latitude, 1e-6);
+        // 300 m: um passo só, que ainda vira uma linha
+        doc = gdg.getDocument("origin=-16.700000,-49.250000&destination=-16.697302,-49.250000&sensor=false", app(), 0, 20000, 0);
+        assertEquals(1, gdg.getTrajeto(doc, new LatLngBounds.Builder(), app()).getListaDePolylines().size());
 
         // a ordem otimizada visita o ponto mais perto primeiro
         doc = gdg.getDocument("origin=-16.70,-49.25&destination=-16.60,-49.25&sensor=true&waypoints=optimize:true|-16.62,-49.25|-16.68,-49.25", app(), 0, 20000, 0);
         assertEquals(List.of(1, 0), gdg.getSequenciaDeRota(doc));
 
-        // pedido sem destino não dá documento e não muda o último status
+        // pedido sem destino não dá documento e deixa de informar OK
         assertNull(gdg.getDocument("origin=-16.70,-49.25&destination=", app(), 0, 20000, 0));
-        assertEquals(GoogleDirectionsGeral.statusRequisicao, EnumeradoresGeraisUtils.STATUS_REQUISICAO.OK);
+        assertEquals(GoogleDirectionsGeral.statusRequisicao, EnumeradoresGeraisUtils.STATUS_REQUISICAO.PROBLEMA_NA_REQUISICAO);
 
         // cidade e estado da geocodificação reversa; nada por perto não dá endereço
         Endereco endereco = FragmentFree.BuscarCidadeEstado(new LatLng(-16.7503, -49.3049), new Endereco());
@@ -159,6 +166,7 @@ public class RegrasTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textosCompactadosPosicoesECodigos() throws Exception {
         String texto = "Pedido entregue às 10h — ação concluída";
         assertEquals(texto, StringUtils.Decompress(StringUtils.CompactarMensagem(texto)));
@@ -170,6 +178,13 @@ public class RegrasTest {
         assertEquals("255|255", StringUtils.CodigoParaString(-1, 2));
         assertEquals("João", StringUtils.PrimeiraLetraMaiuscula("joão"));
         assertEquals("", StringUtils.PrimeiraLetraMaiuscula("a"));
+        // texto que não cabe nem sem o começo fica só com o fim fixo
+        TextView vista = new TextView(app());
+        assertEquals("...cdefghij", StringUtils.TruncarTexto(1000, "abcdefghij", 8, 0, vista.getPaint(), vista, new Rect()));
+        Calendar tarde = Calendar.getInstance();
+        tarde.set(2016, 1, 3, 13, 5, 7);
+        tarde.set(Calendar.MILLISECOND, 0);
+        assertEquals("13:05:07.000", DataUtils.ConverterDataHora(tarde.getTimeInMillis()));
     }
 
     @Test
