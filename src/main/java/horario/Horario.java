@@ -29,7 +29,7 @@ public class Horario {
     }
 
     public long GetHorarioTimer(){
-        return System.currentTimeMillis();
+        return horarioTimer;
     }
 
     public void SetHorarioTimer(long timerAux){

@@ -71,6 +71,11 @@ public class HorarioService extends Service {
 
         super.onDestroy();
 
+        // The timers started in Iniciar end with the service.
+        LiberarThread(threadAtualizarTimer);
+        LiberarThread(threadSalvarData);
+        LiberarThread(threadAtualizarDataServidor);
+
         FinalizarServicoEmBackground ();
     }
 
@@ -97,6 +102,11 @@ public class HorarioService extends Service {
     public void Iniciar(){
 
         instanciaHorario = Horario.getInstancia(this.getApplicationContext());
+        // The first tick measures from this start, not from 1970, so it does not stop the service.
+        dataAnterior = System.currentTimeMillis();
+        IncrementarTempoTimer();
+        AgendarSalvarData();
+        AgendarAtualizarDataServidor();
     }
 
     private void IncrementarTempoTimer (){

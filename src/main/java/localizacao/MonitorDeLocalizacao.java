@@ -97,9 +97,11 @@ public class MonitorDeLocalizacao implements GoogleApiClient.ConnectionCallbacks
 
     private void PararLeituras(){
         // Updates are removed while the client is still connected, so this must come before
-        // disconnect. If the client is not connected, nothing is done.
+        // disconnect. A client still connecting is disconnected too, so it asks for no updates.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()){
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        } else if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
     }

@@ -75,7 +75,7 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 	private AdRequest adRequest;
 	private AdView mAdView;
 	public MenuItem menuAdicionarRota, menuHome;
-	private int numTentativas = 0;
+	private static int numTentativas = 0;
 	private boolean mostrarBannerTotal = false;
 	private InterstitialAd anuncioIntersticial;
     private RelativeLayout layoutFragments;
@@ -117,20 +117,17 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
             @Override
             public void onResult(ContainerHolder containerHolder) {
 
-                ultimaVersaoPublicada = containerHolder.getContainer().getString("versão publicada");
-                // The version name is compared as one integer with the dots removed, so "1.2.3"
-                // becomes 123. Both the published and the installed version names go through the
-                // same conversion before the comparison.
-                int versaoPublicada = Integer.parseInt(ultimaVersaoPublicada.replace(".", ""));
-
                 try {
-                    int versaoAtual = Integer.parseInt(getApplicationContext().getPackageManager().getPackageInfo(
-                            getApplicationContext().getPackageName(), 0).versionName.replace(".", ""));
+                    ultimaVersaoPublicada = containerHolder.getContainer().getString("versão publicada");
+                    // The version names are compared part by part, so "2.0" is newer than "1.10".
+                    // A missing or unreadable published version shows no notice.
+                    String versaoAtual = getApplicationContext().getPackageManager().getPackageInfo(
+                            getApplicationContext().getPackageName(), 0).versionName;
 
-                    if (versaoAtual < versaoPublicada)
+                    if (VersaoMaisNova(ultimaVersaoPublicada, versaoAtual))
                         AbriNotificacaoDeAtualizacao();
 
-                } catch (PackageManager.NameNotFoundException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The container is refreshed only after the published version has been read from
@@ -190,7 +187,7 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 
 		}
 		catch(Exception ex){
-			Log.i("erro", ex.getMessage());
+			Log.i("erro", String.valueOf(ex.getMessage()));
 		}
 
 
@@ -227,6 +224,18 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
                 }
             }
         }
+    }
+
+    private static boolean VersaoMaisNova(String publicada, String atual) {
+        String[] partesPublicada = publicada.split("\\.");
+        String[] partesAtual = atual.split("\\.");
+        for (int i = 0; i < Math.max(partesPublicada.length, partesAtual.length); i++) {
+            int partePublicada = i < partesPublicada.length ? Integer.parseInt(partesPublicada[i]) : 0;
+            int parteAtual = i < partesAtual.length ? Integer.parseInt(partesAtual[i]) : 0;
+            if (partePublicada != parteAtual)
+                return partePublicada > parteAtual;
+        }
+        return false;
     }
 
     private void AbriNotificacaoDeAtualizacao() {
@@ -477,8 +486,8 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 		addRotaFragment.setArguments(bundle);
 		
 		FragmentTransaction ft = FragmentGeral.GetFragmentTransaction(getFragmentManager());
-		ft.replace(R.id.layoutMenuRotas, addRotaFragment, "fragAddRota");
 		ft.setCustomAnimations(R.animator.fragment_slide_left_enter, R.animator.fragment_slide_left_exit);
+		ft.replace(R.id.layoutMenuRotas, addRotaFragment, "fragAddRota");
 		ft.commitAllowingStateLoss();
 		
 		menuAdicionarRota.setVisible(false);
@@ -690,8 +699,8 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 		
 		mapaParadasFragment.setArguments(bundle);
 		
-		ft.replace(R.id.layoutMenuRotas, mapaParadasFragment, "fragMapaRota");
 		ft.setCustomAnimations(R.animator.fragment_slide_left_enter, R.animator.fragment_slide_left_exit);
+		ft.replace(R.id.layoutMenuRotas, mapaParadasFragment, "fragMapaRota");
 		ft.commitAllowingStateLoss();
 	}
 
@@ -724,10 +733,15 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 		if(requestCode == 9000)
 		{
 			// Result code 0 is RESULT_CANCELED. If the user backs out of the Play Services
-			// resolution started with request code 9000, the app closes.
+			// resolution started with request code 9000, the app closes; otherwise it starts.
 			if(resultCode == 0)
 			{
 				finish();
+			}
+			else
+			{
+				// The problem was resolved, so the screen is set up as on a normal start.
+				IniciarAplicacao(null);
 			}
 		}
 	}

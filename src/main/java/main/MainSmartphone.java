@@ -62,7 +62,7 @@ public class MainSmartphone extends Activity
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.layout_smartphone);
-        IniciarNormalmente();
+        IniciarNormalmente(savedInstanceState);
 
         //Verifica a versão do android e cria color primary dark
 
@@ -362,9 +362,9 @@ public class MainSmartphone extends Activity
             transaction.remove(d);
         }
 
-        transaction.add(R.id.layoutPrincipalAbas, detalhesPedido,"fragDetalhes");
         transaction.setCustomAnimations(R.animator.fragment_slide_left_enter,
                 R.animator.fragment_slide_left_exit);
+        transaction.add(R.id.layoutPrincipalAbas, detalhesPedido,"fragDetalhes");
 
         // Allows state loss, so this commit does not throw if the activity has already saved its
         // state.
@@ -425,7 +425,7 @@ public class MainSmartphone extends Activity
     }
 
     /* ********** INICIALIZANDO AS VARIAVEIS QUANDO A ACTIVITY ESTÁ PRONTA  ********** */
-    private void IniciarNormalmente(){
+    private void IniciarNormalmente(Bundle savedInstanceState){
 
 
         TelaUtils.DesabilitarApagarTela(getWindow(), getSystemService(POWER_SERVICE));
@@ -522,7 +522,10 @@ public class MainSmartphone extends Activity
         transaction.add(R.id.layoutPrincipalAbas, mapa, "fragMapa");
         transaction.hide(mapa);
 
-        transaction.commitAllowingStateLoss();
+        // On recreation the FragmentManager restores these fragments itself, so they are added
+        // only on a fresh start.
+        if (savedInstanceState == null)
+            transaction.commitAllowingStateLoss();
 
     }
 

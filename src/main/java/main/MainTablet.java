@@ -69,13 +69,16 @@ public class MainTablet extends Activity
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_tablet);
-		CriarFragmentGeral();	
+		// On recreation the FragmentManager restores the fragments itself, so they are added only
+		// on a fresh start.
+		if (savedInstanceState == null)
+			CriarFragmentGeral();	
 		
 		// Define a Cor da Barra de Status, caso seja android 5 (lollipop) ou superior
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             FragmentFree.CorPadraoBarraDeStatus(MainTablet.this);  
         
-		IniciarAplicacao();
+		IniciarAplicacao(savedInstanceState);
 	}
 	
 	@Override
@@ -356,7 +359,7 @@ public class MainTablet extends Activity
 	/**
 	 * Sizes the list column, keeps the screen on, and adds the map and list fragments.
 	 */
-	private void IniciarAplicacao() {
+	private void IniciarAplicacao(Bundle savedInstanceState) {
 		
 		// BUSCA DAS INFORMAÇÕES DA TELA 		
 		double screenWidthPixel = TelaUtils.BuscarMedidaComponetesTela(getApplicationContext(), EnumeradoresGeraisUtils.TELA.LARGURA_DEVICE_PX);
@@ -381,7 +384,10 @@ public class MainTablet extends Activity
 		transaction.add(R.id.layoutMapa, mapaFragment, "fragMapa");
 		transaction.add(R.id.layoutLista, listaFragment, "fragLista");
 		
-		transaction.commitAllowingStateLoss();	
+		// On recreation the FragmentManager restores them itself, so they are added only on a
+		// fresh start.
+		if (savedInstanceState == null)
+			transaction.commitAllowingStateLoss();	
 
 	}
 	

@@ -2,6 +2,7 @@ package db;
 
 import static apoio.Aparelho.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.database.sqlite.SQLiteDatabase;
 
+import horario.Horario;
 import horario.HorarioService;
 
 import java.security.MessageDigest;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import utils.SecurityUtils;
 
@@ -45,8 +49,15 @@ public class DadosTest {
     @Test
     public void servicoDeHorarioIniciaEmPrimeiroPlano() throws Exception {
         assertNotNull(app().getPackageManager().getServiceInfo(new ComponentName(app(), HorarioService.class), 0));
-        HorarioService servico = Robolectric.buildService(HorarioService.class).create().startCommand(0, 1).get();
+        ServiceController<HorarioService> controle = Robolectric.buildService(HorarioService.class).create().startCommand(0, 1);
+        HorarioService servico = controle.get();
         assertNotNull(shadowOf(servico).getLastForegroundNotification());
+        // o relógio do serviço anda desde a partida, é registrado e lido de volta
+        esperarAte("o registro do horário", () -> !ShadowLog.getLogsForTag("HORARIO").isEmpty());
+        Thread.sleep(200);
+        assertTrue(Horario.getInstancia(app()).GetHorarioTimer() < 60000);
+        assertFalse(shadowOf(servico).isStoppedBySelf());
+        controle.destroy();
     }
 
     /** Um arquivo da versão 2, sem PEPESO, com uma rota; os comandos completam os status e as paradas. */

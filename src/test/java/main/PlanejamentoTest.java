@@ -91,6 +91,10 @@ public class PlanejamentoTest {
     public void mesmaVersaoNaoAvisa() throws Exception {
         abrirApp();
         assertNull(alerta());
+        // 1.0 instalada e 1.0.0 publicada são a mesma versão
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0";
+        abrirApp();
+        assertNull(alerta());
     }
 
     @Test
