@@ -275,7 +275,8 @@ public class DetalhesPedidoFragment extends Fragment{
 				
 				String removido = "," + array[array.length - 1];
 				//tira ultimo elemento
-				tvPedidos.setText(tvPedidos.getText().toString().replace(removido, ""));
+				String textoPedidos = tvPedidos.getText().toString();
+				tvPedidos.setText(textoPedidos.substring(0, textoPedidos.length() - removido.length()));
 				
 				textPaint.getTextBounds(tvPedidos.getText().toString(), 0, tvPedidos.getText().toString().length(), bounds);
 				
@@ -380,6 +381,7 @@ public class DetalhesPedidoFragment extends Fragment{
 		//Tratando forma d pagamento
 		FormaDePagamento formaPagamento = null;
 		FormaDePagamento formaAux = null;
+		boolean allFormasIguais = true;
 		int count = pedidos.size();
 		
 		for (int i = 0; i < count; i++){
@@ -396,15 +398,16 @@ public class DetalhesPedidoFragment extends Fragment{
 					}
 				
 			//Tratando formas de pagamento
-				if (formaAux == null)
+				if (formaAux == null && allFormasIguais)
 					formaAux = pedidos.get(i).getFormaDePagamento();
-				else
+				else if (formaAux != null)
 				{
-					//setando nulo pois nao existe forma de pagamento comum aos pedidos
+					//setando nulo pois nao existe forma de pagamento comum aos pedidos; o laço segue
+					//para comparar os status dos pedidos seguintes
 					if(formaAux.getId() != pedidos.get(i).getFormaDePagamento().getId())
 					{
 						formaAux = null;
-						break;
+						allFormasIguais = false;
 					}
 					else
 						formaAux = pedidos.get(i).getFormaDePagamento();

@@ -163,8 +163,8 @@ public class FragmentFree extends Fragment{
 	}
 	public static OnBuscarAutoCompleteListener callbackBuscarAutoComplete;
 	/**
-	 * Each call builds a new single-thread executor and schedules the callback one second later.
-	 * The callback runs on that executor thread, not the UI thread.
+	 * Each call builds a new single-thread executor and schedules the callback one second later,
+	 * dropping the one still waiting. The callback runs on that executor thread, not the UI thread.
 	 */
 	public static void AgendarBuscarAutoComplete(final AsyncTask task){
 		Runnable buscarAutoComplete = new Runnable() {
@@ -176,6 +176,8 @@ public class FragmentFree extends Fragment{
 		 };
 	     LiberarThread(threadAutoComplete);
 	     threadAutoComplete = new ScheduledThreadPoolExecutor(1);
+	     // A search still waiting when the next one is scheduled is dropped by the shutdown.
+	     threadAutoComplete.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
 	     threadAutoComplete.schedule(buscarAutoComplete, 1, TimeUnit.SECONDS);
 	}
 	private static void LiberarThread(ScheduledThreadPoolExecutor atualizarPeriodicamente){

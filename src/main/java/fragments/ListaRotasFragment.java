@@ -21,14 +21,14 @@ import utils.PreferenceUtils;
 public class ListaRotasFragment extends ListFragment
 {
 	/**
-	 * Static, so the route list and adapter are built once per process and shared by every
-	 * instance of this fragment. onResume refreshes the adapter's data.
+	 * Static, so the route list is read once per process and shared by every instance of this
+	 * fragment. The adapter lives while the fragment is attached; onResume refreshes its data.
 	 */
 	private static AdapterListaDeRotas adapter;
 	private static List<Rota> rotas;
 	/**
 	 * Static so the static methods below can reach the host activity without an instance. They
-	 * stay null until onAttach runs.
+	 * are null while no fragment is attached.
 	 */
 	private static OnItemSelecionadoListener callbackItemSelecionado;
 	private static OnAtualizarDadosRotaListener callbackAtualizarDadosRota;
@@ -89,6 +89,19 @@ public class ListaRotasFragment extends ListFragment
 		{
 			throw new ClassCastException(activity.toString() + " deve implementar as interfaces");
 		}
+	}
+	
+	@Override
+	public void onDetach() 
+	{
+		super.onDetach();
+		// The adapter and the listeners hold the activity, so they are let go with it and made
+		// again for the next one.
+		adapter = null;
+		callbackItemSelecionado = null;
+		callbackAtualizarDadosRota = null;
+		callbackEditarRota = null;
+		callbackDeletarRota = null;
 	}
 	
 	@Override

@@ -125,6 +125,8 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
         // CriarMarkers runs.
         hashMarkers = new HashMap<String, Marker>();
         mMapView = (MapView) v.findViewById(R.id.map);
+        // A retained instance gets a new MapView with each view, so its map is asked for again.
+        mMap = null;
         // MapView needs onCreate with the saved state, which is captured in onCreate because this
         // method's own argument is not used. onResume, onPause and onDestroy forward the rest of
         // the lifecycle.
@@ -354,7 +356,8 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
         // With no markers yet, every delivery counts as in view.
         if (hashMarkers.size() > 0) {
             String key = e.getCod() + "|" + e.getSequencia();
-            if (!hashMarkers.get(key).isVisible()) {
+            // A delivery without a marker, such as one at zero coordinates, is skipped.
+            if (hashMarkers.get(key) != null && !hashMarkers.get(key).isVisible()) {
                 return false;
             }
 

@@ -116,10 +116,9 @@ public class MapaParadasFragment extends Fragment implements OnMapReadyCallback 
         rota.setTituloDaRota(bundle.getString("tituloDaRota"));
         rota.setSequenciaDaRota(bundle.getInt("idRota"));
         rota.setData(bundle.getString("dataDaRota"));
+        // The list stays in the arguments, so a view made again, as after a rotation, still has
+        // the stops.
         rota.setListaDeParadas((ArrayList<Parada>) bundle.getSerializable("listaDeParadas"));
-        // The list is read once and then removed from the arguments, so a later onCreateView on
-        // this instance reads null. The null checks elsewhere handle that case.
-        bundle.remove("listaDeParadas");
         lvEnderecos.setAdapter(adapter);
         if (enderecoSelecionado != null) {
             ivDeletarEditText.setVisibility(View.VISIBLE);

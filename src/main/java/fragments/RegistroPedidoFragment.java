@@ -96,6 +96,14 @@ public class RegistroPedidoFragment extends DialogFragment
 	}
 	
 	@Override
+	public void onDestroyView() 
+	{
+		// The accuracy poll started with the view ends with it, however the dialog was closed.
+		FinalizarThread();
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onPause() 
 	{
 		super.onPause();
@@ -129,6 +137,9 @@ public class RegistroPedidoFragment extends DialogFragment
     	{
     		@Override public void run() 
     		{
+    			// A run that starts after the fragment left its activity has nothing to update.
+    			if(getActivity() == null)
+    				return;
     			getActivity().runOnUiThread(new Runnable() 
     			{
     				@Override public void run() 
@@ -275,7 +286,7 @@ public class RegistroPedidoFragment extends DialogFragment
     				}
     				
     				//cod, lista de pedidos, status selecionado, forma de pagamento escolhida pelo usuário, imprecisao e observacao
-    				SalvarPedidos(entrega.getCod(), listaPedidosSelecionados, statusPadrao, formaPagamentoAserSalva, imprecisaoAtual, "");
+    				SalvarPedidos(entrega.getCod(), listaPedidosSelecionados, statusPadrao, formaPagamentoAserSalva, imprecisaoAtual, etObservacao.getText().toString());
     				
     				DetalhesPedidoFragment detalhesFragment = FragmentGeral.GetDetalhesEntregaFragment(getFragmentManager());
     				// Uses the order count of the delivery loaded when the dialog opened. With

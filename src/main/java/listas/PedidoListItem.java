@@ -84,6 +84,8 @@ public class PedidoListItem {
 
             valorPedido.setText(valorFormatado);
             valorPedido.setTypeface(fonteComplemento);
+            // A recycled row may have hidden it for an order of value 0.
+            valorPedido.setVisibility(View.VISIBLE);
         } else {
             valorPedido.setVisibility(View.GONE);
         }

@@ -31,9 +31,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 import servidor.ServidorGoogleMaps;
 import utils.ConstantesGerais;
@@ -127,6 +129,14 @@ public class Aparelho {
         T atividade = Robolectric.buildActivity(classe, pedido).setup().get();
         esperar(Duration.ofMillis(500));
         return atividade;
+    }
+
+    /** Gira o aparelho: a atividade é recriada com o estado salvo; devolve a nova. */
+    public static <T extends Activity> T recriar(T atividade) throws Exception {
+        ActivityController<T> controle = ReflectionHelpers.getField(shadowOf(atividade), "controller");
+        controle.recreate();
+        esperar(Duration.ofMillis(500));
+        return controle.get();
     }
 
     /** Deixa o tempo correr na linha principal e nas tarefas de fundo. */

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.waydatasolution.entregaway.R;
 
+import db.BancoDeDados;
 import db.ParadaDB;
 import db.PedidoDB;
 import fragments.DetalhesPedidoFragment;
@@ -37,6 +38,9 @@ import fragments.FragmentGeral;
 import fragments.RegistroPedidoFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import negocio.Pedido;
 
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import utils.AndroidUtils;
 import utils.PreferenceUtils;
@@ -204,11 +209,50 @@ public class NavegacaoTest {
     }
 
     @Test
+    public void variosPedidosMostramValorNaGradeEResumemOsCodigos() throws Exception {
+        MainSmartphone tela = navegarRotaDeTeste();
+        // a entrega 3 já tem o pedido "2", sem valor; o último código novo é o começo dos outros
+        List<String> codigos = new ArrayList<>(List.of("2"));
+        ArrayList<Pedido> novos = new ArrayList<>();
+        for (int i = 1; i <= 10; i++)
+            codigos.add(i < 10 ? "200000000" + i : "200");
+        for (String codigo : codigos.subList(1, codigos.size()))
+            novos.add(new Pedido(tela, 3, codigo, 1, 2, 35.5, 0, 0));
+        PedidoDB.getInstancia(tela).SalvarPedidos(novos);
+        DetalhesPedidoFragment detalhes = abrirDetalhes(tela, 2);
+        View v = detalhes.getView();
+
+        // a linha reaproveitada de um pedido sem valor mostra o valor do seguinte
+        GridView grade = (GridView) v.findViewById(R.id.gridview);
+        View linhaSemValor = grade.getAdapter().getView(0, null, grade);
+        assertEquals(View.GONE, linhaSemValor.findViewById(R.id.tvValorPedido).getVisibility());
+        View reaproveitada = grade.getAdapter().getView(1, linhaSemValor, grade);
+        assertEquals(View.VISIBLE, reaproveitada.findViewById(R.id.tvValorPedido).getVisibility());
+
+        // todos escolhidos: os códigos que cabem ficam inteiros e o resto vira "+N..."
+        for (int i = 0; i < codigos.size(); i++)
+            tocar(grade.getAdapter().getView(i, null, grade));
+        tocar(v.findViewById(R.id.layoutBotaoAvancar));
+        String[] mostrados = ((TextView) v.findViewById(R.id.tvPedidosSelecionados)).getText().toString().split(", ");
+        assertTrue(mostrados.length < codigos.size());
+        assertEquals(codigos.subList(0, mostrados.length), List.of(mostrados));
+        assertEquals("+" + (codigos.size() - mostrados.length) + "...",
+                ((TextView) v.findViewById(R.id.tvTextoExpandirPedidos)).getText().toString());
+    }
+
+    @Test
     public void registrarPedidoGravaERecoloreOMarcador() throws Exception {
         MainSmartphone tela = navegarRotaDeTeste();
         GoogleMap mapa = mapaComMarcadores(tela);
         DetalhesPedidoFragment detalhes = abrirDetalhes(tela, 2);
         GridView status = (GridView) detalhes.getView().findViewById(R.id.gridview);
+
+        // Voltar fecha o registro e encerra a verificação da imprecisão
+        tocar(status.getAdapter().getView(1, null, status).findViewById(1));
+        RegistroPedidoFragment fechado = FragmentGeral.GetRegistroEntregaFragment(tela.getFragmentManager());
+        tocar(fechado.getDialog().findViewById(R.id.btVoltarDialog));
+        esperar(Duration.ofMillis(200));
+        assertTrue(((ScheduledThreadPoolExecutor) ReflectionHelpers.getField(fechado, "threadImprecisao")).isShutdown());
 
         // imprecisão acima do limite: Salvar fica desativado
         posicionar(LATITUDE_PADRAO, LONGITUDE_PADRAO, 5000, 0);
@@ -267,9 +311,12 @@ public class NavegacaoTest {
 
     @Test
     public void posicaoNovaMoveMinhaLocalizacaoEACameraSegue() throws Exception {
+        // uma parada sem coordenadas vira uma entrega sem marcador
+        BancoDeDados.getInstance(app()).getWritableDatabase().execSQL("UPDATE PARADA SET PALATITUDE = 0, PALONGITUDE = 0 WHERE PACOD = 0");
         MainSmartphone tela = navegarRotaDeTeste();
         tocar(tela.findViewById(R.id.btAbaMapa));
-        GoogleMap mapa = mapaComMarcadores(tela);
+        GoogleMap mapa = mapa(tela);
+        esperarAte("os marcadores", () -> mapa.marcadores.size() == 9);
         tocar(tela.findViewById(R.id.tvIconeMyLocation));
         esperar(Duration.ofMillis(100));
 
@@ -313,5 +360,18 @@ public class NavegacaoTest {
         esperar(Duration.ofMillis(300));
         DialogFragment info = (DialogFragment) tela.getFragmentManager().findFragmentByTag("fragInfo");
         assertEquals("1.0.0", ((TextView) info.getDialog().findViewById(R.id.tvVersaoDialog)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land", shadows = apoio.AtividadeComPilha.class)
+    public void tabletGiradoTemCadaFragmentUmaVezEOMapaNovoComMarcadores() throws Exception {
+        MainTablet tela = recriar(navegarRotaDeTeste());
+        List<String> marcas = new ArrayList<>();
+        for (android.app.Fragment f : tela.getFragmentManager().getFragments())
+            marcas.add(f.getTag());
+        marcas.sort(null);
+        assertEquals(List.of("fragGeral", "fragLista", "fragMapa"), marcas);
+        assertEquals(10, listaDeEntregas(tela).getAdapter().getCount());
+        mapaComMarcadores(tela);
     }
 }

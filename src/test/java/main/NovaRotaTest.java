@@ -5,6 +5,7 @@ import static apoio.Planejamento.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Criar, montar, concluir e apagar rotas a partir da tela inicial. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +84,13 @@ public class NovaRotaTest {
         titulo.setText("Entregas de hoje a noite");
         assertEquals("Entregas de hoje a n", titulo.getText().toString());
 
+        // digitado em menos de um segundo: uma busca só, pelo texto final
+        ((EditText) main.findViewById(R.id.etPartida)).setText("Pra");
         ((EditText) main.findViewById(R.id.etPartida)).setText("Praça");
         ListView sugestoes = (ListView) main.findViewById(R.id.lvEnderecosPartida);
         esperarAte("sugestões", () -> posicaoDe(sugestoes, "Praça") == 0);
         assertEquals(5, sugestoes.getAdapter().getCount());
+        assertEquals(1, ShadowLog.getLogsForTag("TESTE").stream().filter(l -> l.msg.equals("EXECUTOU TASK")).count());
 
         // minha localização como partida, pela geocodificação reversa
         tocar(main.findViewById(R.id.ivDeletarEditTextPartida));
@@ -258,6 +263,22 @@ public class NovaRotaTest {
         esperarAte("os marcadores", () -> mapa.mMap.marcadores.size() == 10);
         mapa.mMap.ouvinteCliqueLongo.onMapLongClick(new LatLng(-16.69, -49.25));
         assertEquals("O número máximo de paradas é 8.", toast());
+    }
+
+    @Test
+    public void telaGiradaRefazALinhaDasRotasEMantemAsParadas() throws Exception {
+        Main main = recriar(abrirApp());
+        ListView rotas = (ListView) main.findViewById(android.R.id.list);
+        assertSame(main, rotas.getAdapter().getView(0, null, rotas).getContext());
+
+        novaRota(main, "Centro", "Praça Cívica", "Parque Flamboyant");
+        Main girada = recriar(main);
+        MapaParadasFragment mapa = FragmentFree.GetMapaParadasFragment(girada.getFragmentManager());
+        esperarAte("as paradas no mapa novo", () -> mapa.mMap != null && mapa.mMap.marcadores.size() == 2);
+        mapa.mMap.ouvinteCliqueLongo.onMapLongClick(new LatLng(-16.6768, -49.2439));
+        esperarAte("a prévia da parada", () -> girada.findViewById(R.id.ivAdicionarParada).getVisibility() == View.VISIBLE);
+        adicionarPeloNome(girada, mapa, "Parada 2");
+        assertTrue(titulos(mapa).contains("Parada 2"));
     }
 
     @Test
