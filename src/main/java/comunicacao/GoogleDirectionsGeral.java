@@ -331,7 +331,7 @@ public class GoogleDirectionsGeral {
 					
 					count++;
 					// Split the step into blocks of points, sharing its distance and duration
-					if (count == 5 || i == list.size() - 1) {
+					if (count == ConstantesGerais.AGRUPAMENTO_PONTOS_ROTA || i == list.size() - 1) {
 						// Each block after the first shares its first point with the previous
 						// block and adds four new points. For n points this gives n/4 blocks, plus
 						// one more when n%4 > 1. For example, 10 points yield blocks ending at
@@ -362,9 +362,9 @@ public class GoogleDirectionsGeral {
 				double velocidadeMedia = (distanceValue / 1000) / (durationValue / 3600);
 
 				VELOCIDADE_TRANSITO velocidadeTransito;
-				if (velocidadeMedia <= 10) {
+				if (velocidadeMedia <= ConstantesGerais.TRANSITO_LENTO) {
 					velocidadeTransito = VELOCIDADE_TRANSITO.LENTO;
-				} else if (velocidadeMedia <= 20) {
+				} else if (velocidadeMedia <= ConstantesGerais.TRANSITO_MEDIO) {
 					velocidadeTransito = VELOCIDADE_TRANSITO.MEDIO;
 				} else {
 					velocidadeTransito = VELOCIDADE_TRANSITO.RAPIDO;

@@ -39,10 +39,10 @@ public class LatLngUtils {
      * possuiProblemas is true.
      */
     public static void AgruparCoordenadas (LatLngBounds.Builder agrupadorCoordenadas, LatLng latLng, boolean possuiProblemas){
-        double latLngLongeLat = 0.00040125;
+        double latLngLongeLat = ConstantesGerais.AJUSTE_COORDENADA_NORMAL;
 
         if (possuiProblemas) {
-            latLngLongeLat = 0.00060;
+            latLngLongeLat = ConstantesGerais.AJUSTE_COORDENADA_CHEGADA;
         }
 
         agrupadorCoordenadas.include(latLng);
