@@ -47,8 +47,7 @@ public class GoogleDirectionsGeral {
 		// The url must be a bare query string. The origin must come first, because
 		// MontarListaDePontos parses it by position.
 		String fullUrl = ConstantesGerais.URL_API_GOOGLE_MAPS + "directions/xml?" + url + "&units=metric&mode=driving&language=pt-br&key=YOUR_API_KEY";
-		Document doc = null;
-		doc = RealizarComunicacao(fullUrl, chaveDeComunicacao, tempoDeResposta);
+		Document doc = RealizarComunicacao(fullUrl, chaveDeComunicacao, tempoDeResposta);
 		if(doc != null) {
 			String status = getStatus(doc);
 			if(status.equals("OK")) {
@@ -433,10 +432,10 @@ public class GoogleDirectionsGeral {
 	 * This reads only the first status element.
 	 */
 	public String getStatus(Document doc){
-        NodeList nl1 = doc.getElementsByTagName("status");
-        Node node1 = nl1.item(0);
-		Log.i("Status", node1.getTextContent());
-        return node1.getTextContent();
+        NodeList status = doc.getElementsByTagName("status");
+        Node primeiroStatus = status.item(0);
+		Log.i("Status", primeiroStatus.getTextContent());
+        return primeiroStatus.getTextContent();
 	}
 
 	/**
@@ -472,22 +471,22 @@ public class GoogleDirectionsGeral {
 	}
 
 	/**
-	 * This uses the first route's bounds. The variable names are reused for the northeast corner.
+	 * This uses the first route's bounds.
 	 */
 	public LatLngBounds.Builder getCoordZoom(LatLngBounds.Builder boundsBuilder, Document doc) {
-        NodeList steps = doc.getElementsByTagName("route");
-        Node step = steps.item(0);
+        NodeList routes = doc.getElementsByTagName("route");
+        Node route = routes.item(0);
 
-        Node boundsTag = step.getChildNodes().item(getNodeIndex(step.getChildNodes(), "bounds"));
+        Node boundsTag = route.getChildNodes().item(getNodeIndex(route.getChildNodes(), "bounds"));
         Node southwestTag = boundsTag.getChildNodes().item(getNodeIndex(boundsTag.getChildNodes(), "southwest"));
         Node southwestTagLat = southwestTag.getChildNodes().item(getNodeIndex(southwestTag.getChildNodes(), "lat"));
         Node southwestTagLng = southwestTag.getChildNodes().item(getNodeIndex(southwestTag.getChildNodes(), "lng"));
         boundsBuilder.include(new LatLng(Double.parseDouble(southwestTagLat.getTextContent()), Double.parseDouble(southwestTagLng.getTextContent())));
 
-        southwestTag = boundsTag.getChildNodes().item(getNodeIndex(boundsTag.getChildNodes(), "northeast"));
-        southwestTagLat = southwestTag.getChildNodes().item(getNodeIndex(southwestTag.getChildNodes(), "lat"));
-        southwestTagLng = southwestTag.getChildNodes().item(getNodeIndex(southwestTag.getChildNodes(), "lng"));
-        boundsBuilder.include(new LatLng(Double.parseDouble(southwestTagLat.getTextContent()), Double.parseDouble(southwestTagLng.getTextContent())));
+        Node northeastTag = boundsTag.getChildNodes().item(getNodeIndex(boundsTag.getChildNodes(), "northeast"));
+        Node northeastTagLat = northeastTag.getChildNodes().item(getNodeIndex(northeastTag.getChildNodes(), "lat"));
+        Node northeastTagLng = northeastTag.getChildNodes().item(getNodeIndex(northeastTag.getChildNodes(), "lng"));
+        boundsBuilder.include(new LatLng(Double.parseDouble(northeastTagLat.getTextContent()), Double.parseDouble(northeastTagLng.getTextContent())));
         return boundsBuilder;
 	}
 
@@ -499,9 +498,8 @@ public class GoogleDirectionsGeral {
 		NodeList waypoint_index = doc.getElementsByTagName("waypoint_index");
 		int n = 0;
 		while(waypoint_index.getLength() > n) {
-			Node value1 = waypoint_index.item(n);
-			value1.getFirstChild().getTextContent();
-			sequencia.add(Integer.parseInt(value1.getFirstChild().getNodeValue()));
+			Node indice = waypoint_index.item(n);
+			sequencia.add(Integer.parseInt(indice.getFirstChild().getNodeValue()));
 			n++;
 		}
 		return sequencia;
@@ -549,12 +547,9 @@ public class GoogleDirectionsGeral {
 			} while(b >= 0x20);
 			int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
 			lng += dlng;
-			double a = lat;
-			double b2 = lng;
 			// Values are running deltas in units of 1e-5 degrees. A delta of +1 moves the
 			// coordinate by 0.00001.
-			LatLng p = new LatLng((a / 1E5), (b2 / 1E5));
-			poly.add(p);
+			poly.add(new LatLng(lat / 1E5, lng / 1E5));
 		}
 		return poly;
 	}

@@ -30,8 +30,7 @@ public class AcoesComunsFree
 	public static void SalvarDadosAlterados(Context context, ArrayList<Pedido> listaPedidos)
 	{
 		ParadaDB paradaDB = ParadaDB.getInstancia(context);
-		EntregaDB entregadb = null;
-		entregadb = EntregaDB.getInstancia(context);
+		EntregaDB entregadb = EntregaDB.getInstancia(context);
 		
 		for(int i=0;i<listaPedidos.size();i++)
 		{
@@ -111,7 +110,6 @@ public class AcoesComunsFree
 			{
 				alertDialog = builder.create();
 				alertDialog.show();
-				alertDialog.getWindow().getAttributes();
 	
 				// destaca em negrito trechos do final da mensagem
 				TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);

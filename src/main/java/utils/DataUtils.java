@@ -17,7 +17,7 @@ public class DataUtils
 	{
 		String retorno = "";
 
-		Date time1 = new Date((long)data);
+		Date time1 = new Date(data);
 		SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		retorno = formatador.format(time1);
 

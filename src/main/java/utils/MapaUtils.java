@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.waydatasolution.entregaway.R;
@@ -136,8 +135,7 @@ public class MapaUtils {
 
             Canvas canvas = new Canvas(tintedIcon);
             Paint paint = new Paint();
-            int tamanhoFonte = context.getResources().getDimensionPixelSize(R.dimen.tamanho_fonte)
-                    ;
+            int tamanhoFonte = context.getResources().getDimensionPixelSize(R.dimen.tamanho_fonte);
             paint.setTextSize(tamanhoFonte);
             paint.setTypeface(AndroidUtils.FontePadraoDaAplicacaoNormal(context));
             paint.setColor(Color.BLACK);
@@ -150,8 +148,7 @@ public class MapaUtils {
 
             canvas.drawText(Integer.toString(position), x, y, paint);
         }
-        BitmapDescriptor tmp = BitmapDescriptorFactory.fromBitmap(tintedIcon);
-        marker.setIcon(tmp);
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(tintedIcon));
 
         return marker;
 
