@@ -15,6 +15,7 @@ import negocio.Rota;
 import negocio.StatusPedido;
 
 import utils.Constantes;
+import utils.ConstantesGerais;
 import utils.EnumeradoresGeraisUtils;
 import utils.EnumeradoresUtils;
 import utils.StringUtils;
@@ -34,7 +35,7 @@ public class BancoDeDados extends SQLiteOpenHelper{
 	 * the stored and new versions on the next open.
 	 */
 	public BancoDeDados(Context context) {
-		super(context, "entregaway.db",null, 4);
+		super(context, ConstantesGerais.ARQUIVO_DO_BANCO,null, 4);
 		this.context = context;
 	}
 	
