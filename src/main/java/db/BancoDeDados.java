@@ -327,9 +327,7 @@ public class BancoDeDados extends SQLiteOpenHelper{
                             // Status 7 becomes 6 here, and the pass for state 6 below lowers it
                             // again to 5.
                             AtualizarCampo(p.getCod(),p.getIdRota(),EnumeradoresUtils.TABELA_PARADA.PARADA_STATUS.getStatusCode(),6,db);
-                            StatusPedido status = new StatusPedido(6,"",0,0);
-                            status.setId(6);
-                            p.setStatus(status);
+                            p.setStatus(new StatusPedido(6,"",0,0));
                         }
                     }
                 }

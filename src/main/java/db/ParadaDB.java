@@ -173,11 +173,11 @@ public class ParadaDB {
                 parada.setFormaDePagamento(new FormaDePagamento(cursor.getInt(cursor.getColumnIndex(TABELA_PARADA.PARADA_FORMA_DE_PAGAMENTO.getStatusCode())), ""));
 
                 int codStatusPedido = cursor.getInt(cursor.getColumnIndex(TABELA_PARADA.PARADA_STATUS.getStatusCode()));
-                String DescricaoPedido = cursor.getString(cursor.getColumnIndex(TABELA_STATUS.STATUS_PEDIDO_DESCRICAO.getStatusCode()));
+                String descricaoStatus = cursor.getString(cursor.getColumnIndex(TABELA_STATUS.STATUS_PEDIDO_DESCRICAO.getStatusCode()));
                 int alarme = cursor.getInt(cursor.getColumnIndex(TABELA_STATUS.STATUS_PEDIDO_ALARME.getStatusCode()));
                 int pagamento = cursor.getInt(cursor.getColumnIndex(TABELA_STATUS.STATUS_PEDIDO_PAGAMENTO.getStatusCode()));
 
-                parada.setStatus(new StatusPedido(codStatusPedido, DescricaoPedido, alarme, pagamento));
+                parada.setStatus(new StatusPedido(codStatusPedido, descricaoStatus, alarme, pagamento));
 
                 // Every stop starts as intermediate, and the two ends are retyped after the loop.
                 parada.setTipo( TIPO_PARADA.INTERMEDIARIA);

@@ -112,8 +112,6 @@ public class RotaDB {
 
                 ParadaDB pdb = ParadaDB.getInstancia(contexto);
 
-                pdb.BuscarParadas(sequencia);
-
                 r.setListaDeParadas(pdb.BuscarParadas(sequencia));
             }
 

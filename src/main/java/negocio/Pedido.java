@@ -75,8 +75,8 @@ public class Pedido {
 		return peso;
 	}
 
-	public void setCodEntrega(long codDoCliente) {
-		this.codEntrega = codDoCliente;
+	public void setCodEntrega(long codEntrega) {
+		this.codEntrega = codEntrega;
 	}
 
 	public long getCodEntrega() {

@@ -83,12 +83,12 @@ public class StatusPedido implements java.io.Serializable
 	 * Unregistered orders are grey. Registered orders are green when the alarm is off and red
 	 * otherwise, including a null alarm. A registered order needs a non-null status.
 	 */
-	public final static EnumeradoresGeraisUtils.MARKER status( Pedido element)
+	public final static EnumeradoresGeraisUtils.MARKER status( Pedido pedido)
 	{
 		EnumeradoresGeraisUtils.MARKER ret;
-		if(element.FoiRegistrado())
+		if(pedido.FoiRegistrado())
 		{
-			if(element.getStatus().getAlarme() == EnumeradoresGeraisUtils.STATUS_ALARME.ALARME_NAO_HABILITADO)
+			if(pedido.getStatus().getAlarme() == EnumeradoresGeraisUtils.STATUS_ALARME.ALARME_NAO_HABILITADO)
 				ret = EnumeradoresGeraisUtils.MARKER.MARKER_VERDE;
 			else 
 				ret = EnumeradoresGeraisUtils.MARKER.MARKER_VERMELHO;
