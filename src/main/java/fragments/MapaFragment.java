@@ -791,9 +791,9 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
                 timerRecalculoIrPara = System.currentTimeMillis();
                 btDetalhesPercurso.setText(MapaUtils.setDetalhesPercurso(trajetoAtual.getDuracaoTrajeto(), trajetoAtual.getDistanciaTrajeto()));
 
-                // Near the end (fewer than three blocks left) and inside the final bounds counts
-                // as arrival, so the route is cleared.
-                if (blocos.size() < 3) {
+                // Near the end (fewer than NUMERO_DE_BLOCOS_FINAIS blocks left) and inside the
+                // final bounds counts as arrival, so the route is cleared.
+                if (blocos.size() < ConstantesGerais.NUMERO_DE_BLOCOS_FINAIS) {
                     if (trajetoAtual.getUltimoBounds().contains(posicao)) {
                         btDetalhesPercurso.setVisibility(View.INVISIBLE);
                         RemoverPolylines();
@@ -807,9 +807,9 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
     private void VerficarTempoParaRecalculoDeTrajeto(LatLng posicao) {
         long tempoAtual = System.currentTimeMillis();
         long tempoDecorrido = tempoAtual - timerRecalculoIrPara;
-        // More than 10000 ms since the position was last found on the route triggers a new IrPara
-        // to the same destination.
-        if (tempoDecorrido > 10000) {
+        // More than TEMPO_RECALCULO_TRAJETO (10 s) since the position was last found on the route
+        // triggers a new IrPara to the same destination.
+        if (tempoDecorrido > ConstantesGerais.TEMPO_RECALCULO_TRAJETO) {
             IrPara(posicao, destinoAtual, TIPO_COMUNICACAO.ROTEIRIZAR_MODO_IR_PARA);
         }
     }
