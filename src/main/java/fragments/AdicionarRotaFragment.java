@@ -264,7 +264,6 @@ public class AdicionarRotaFragment extends Fragment {
 		listaAutoCompletePartida = new ArrayList<>();
 		listaAutoCompleteDestino = new ArrayList<>();
 		adapterPartida = new AdapterListaDeEnderecos(listaAutoCompletePartida, getActivity());			
-		adapterDestino = new AdapterListaDeEnderecos(listaAutoCompleteDestino, getActivity());			
 		adapterDestino = new AdapterListaDeEnderecos(listaAutoCompleteDestino, getActivity());
 		lvEnderecosPartida.setAdapter(adapterPartida);
 		lvEnderecosDestino.setAdapter(adapterDestino);

@@ -342,8 +342,6 @@ public class DetalhesPedidoFragment extends Fragment{
 				if (utils.AndroidUtils.isInternetAtivada(getActivity())) {
 					//Ir para
 					IrPara(entregaSelecionada, EnumeradoresGeraisUtils.TIPO_COMUNICACAO.ROTEIRIZAR_MODO_IR_PARA);
-					
-					utils.AndroidUtils.isAndroid_3_Tablet(getActivity());
 				}
 				else
 					utils.AndroidUtils.MostrarAlerta("Sem conexão com a internet.", getActivity());

@@ -88,7 +88,6 @@ public class FragmentGeral extends Fragment{
 	    ad.setCancelable(false);
 	    AlertDialog dialog = ad.create();	    
 	    dialog.show();	    	    
-	    dialog.getWindow().getAttributes();	    
 	    TextView tv = (TextView)dialog.findViewById(android.R.id.message);
 	    SpannableString ss=  new SpannableString(tv.getText());
 	    // Destaca em negrito trechos da mensagem

@@ -114,7 +114,7 @@ public class ListaEntregasFragment extends ListFragment{
 	 */
 	public void CriaCabecalho()
 	{
-		View headerList = (View)getActivity().findViewById(R.id.layoutCabecalhoLista);
+		View headerList = getActivity().findViewById(R.id.layoutCabecalhoLista);
 		TextView tvTitulo = (TextView)headerList.findViewById(R.id.tvCabecalhoLista);
 		tvTitulo.setTypeface(AndroidUtils.FontePadraoDaAplicacaoEmNegrito(getActivity()));
 		tvTitulo.setText("LISTA DE CLIENTES");

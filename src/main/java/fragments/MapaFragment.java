@@ -375,7 +375,6 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
     public void onInfoWindowClick(Marker arg0) {
         // The cod part of the marker's key is passed to the list as an int.
         String cod = (getKey(arg0)).split("\\|")[0];
-        FragmentGeral.GetListaFragment(getFragmentManager());
         ListaEntregasFragment.ItemSelecionado(Integer.valueOf(cod));
     }
 
@@ -702,8 +701,7 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
         if (trajetoAtual != null) {
             if (trajetoAtual.getListaHashPolylinesTotais() != null) {
                 for (int x = 0; x < trajetoAtual.getListaHashPolylinesTotais().size(); x++) {
-                    @SuppressWarnings("unchecked")
-                    HashMap<String, Polyline> hash = (HashMap<String, Polyline>) trajetoAtual.getListaHashPolylinesTotais().get(x);
+                    HashMap<String, Polyline> hash = trajetoAtual.getListaHashPolylinesTotais().get(x);
                     for (Polyline pl : hash.values()) {
                         pl.remove();
                     }

@@ -338,8 +338,7 @@ public class MapaParadasFragment extends Fragment implements OnMapReadyCallback 
                                 // chaveAutoComplete, and that copy is passed to
                                 // BuscarAutoComplete. If anything here throws, the key falls back
                                 // to 0.
-                                int randomNumber = gerador.nextInt(9998);
-                                GoogleDirectionsGeral.chaveDeComunicacao = randomNumber;
+                                GoogleDirectionsGeral.chaveDeComunicacao = gerador.nextInt(9998);
                                 chaveAutoComplete = GoogleDirectionsGeral.chaveDeComunicacao;
                             } catch (Throwable t) {
                                 chaveAutoComplete = 0;

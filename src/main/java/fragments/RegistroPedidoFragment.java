@@ -129,7 +129,7 @@ public class RegistroPedidoFragment extends DialogFragment
 		tvIconeGpsOk2.setTypeface(fonte);
 		tvImprecisao = (TextView) view.findViewById(R.id.tvImprecisao);
 		msgImprecisao = (TextView) view.findViewById(R.id.msgImprecisao);
-		viewFormaPagamento = (View) view.findViewById(R.id.layoutFormaPagamento);
+		viewFormaPagamento = view.findViewById(R.id.layoutFormaPagamento);
 		
     	// Runs on the executor thread only to post the check to the UI thread, because views may
     	// only be touched there.
@@ -144,13 +144,12 @@ public class RegistroPedidoFragment extends DialogFragment
     			{
     				@Override public void run() 
     				{
-    					int imprecisaoPadrao = ConstantesGerais.IMPRECISAO_PADRAO_REGISTRAR_PEDIDO;
     					int imprecisao = (int) MonitorDeLocalizacao.getInstancia(getActivity()).getUltimaLocalizacao().getAccuracy();
     					tvImprecisao.setText(Integer.toString(imprecisao) + " m");
     					if(getActivity() != null)
     					{
 	    					msgImprecisao.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Roboto-ThinItalic.ttf"));
-	    					int maximaImprecisao = imprecisaoPadrao;
+	    					int maximaImprecisao = ConstantesGerais.IMPRECISAO_PADRAO_REGISTRAR_PEDIDO;
 	    					// A stored limit of 0 or less falls back to the default constant.
 	    					int maximaImprecisaoCadastrada = PreferenceUtils.BuscarPreferencia(getActivity(), "Imprecisao");
 	    					if(maximaImprecisaoCadastrada > 0)
@@ -268,9 +267,7 @@ public class RegistroPedidoFragment extends DialogFragment
     		{
     			int formaPagamentoAserSalva = radioGroup.getCheckedRadioButtonId();
     			int imprecisaoAtual = (int) MonitorDeLocalizacao.getInstancia(getActivity()).getUltimaLocalizacao().getAccuracy();
-    			int imprecisaoPadrao = ConstantesGerais.IMPRECISAO_PADRAO_REGISTRAR_PEDIDO;
-    			
-    			int imprecisaoMaxima = imprecisaoPadrao;
+    			int imprecisaoMaxima = ConstantesGerais.IMPRECISAO_PADRAO_REGISTRAR_PEDIDO;
     			int imprecisaoCadastrada = PreferenceUtils.BuscarPreferencia(getActivity(), "Imprecisao");
     			if(imprecisaoCadastrada > 0)
     			{
