@@ -61,11 +61,11 @@ import utils.EnumeradoresUtils;
 public class AdicionarRotaFragment extends Fragment {
 
 	/**
-	 * Called after a successful save. erroLocalizacao is true only when the fragment was opened
+	 * Called after a successful save. novaRota is true only when the fragment was opened
 	 * without arguments, meaning a new route.
 	 */
 	public interface OnAbrirMapaParadasListener {
-		void onAbrirMapaParadas(Rota rota, boolean erroLocalizacao);
+		void onAbrirMapaParadas(Rota rota, boolean novaRota);
 	}
 	
 	/**
@@ -495,7 +495,7 @@ public class AdicionarRotaFragment extends Fragment {
 						
 						if (result) {
 							// getArguments() is null for a new route. This becomes
-							// erroLocalizacao.
+							// novaRota.
 							AbrirMapaParadas(rota, getArguments() == null ? true : false);
 						} else {
 							Toast t = Toast.makeText(getActivity(), "Não foi possível buscar endereços. Verifique sua conexão com internet", Toast.LENGTH_LONG);
@@ -713,7 +713,7 @@ public class AdicionarRotaFragment extends Fragment {
 		}
 	}
 	
-	private void AbrirMapaParadas(Rota rota, boolean erroLocalizacao) {
-		callbackAbrirMapaParadas.onAbrirMapaParadas(rota, erroLocalizacao);
+	private void AbrirMapaParadas(Rota rota, boolean novaRota) {
+		callbackAbrirMapaParadas.onAbrirMapaParadas(rota, novaRota);
 	}
 }

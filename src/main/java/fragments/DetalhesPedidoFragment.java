@@ -372,7 +372,7 @@ public class DetalhesPedidoFragment extends Fragment{
 		ArrayList<Pedido> pedidos = entrega.getPedidos();
 		
 		//Tratando pedidos que já vem com um status...
-		StatusPedido pedidotStatus = null;
+		StatusPedido pedidoStatus = null;
 		StatusPedido status = null;
 		boolean allStatusIguais = true;
 		
@@ -384,12 +384,12 @@ public class DetalhesPedidoFragment extends Fragment{
 		
 		for (int i = 0; i < count; i++){
 			if (pedidos.get(i).estaSelecionado()){
-				pedidotStatus = pedidos.get(i).getStatus();
+				pedidoStatus = pedidos.get(i).getStatus();
 				if (status == null){
-					status = pedidotStatus;
+					status = pedidoStatus;
 				}
 				else
-					if(status.getId() != pedidotStatus.getId())
+					if(status.getId() != pedidoStatus.getId())
 					{
 						allStatusIguais = false;
 						break;
@@ -509,8 +509,8 @@ public class DetalhesPedidoFragment extends Fragment{
 		callbackVoltarParaListaDeEntregas.onVoltarParaListaDeEntregas();
 	}
 	
-	public void AbrirJanelaRegistroPedido(int codPedido, Entrega entrega, int requestCode, int idCorDeFundo){
-		callbackAbrirJanelaRegistroPedido.onAbrirJanelaRegistroPedido(entrega, codPedido, requestCode, idCorDeFundo);
+	public void AbrirJanelaRegistroPedido(int statusSelecionado, Entrega entrega, int statusGenerico, int formaDePagamentoGenerica){
+		callbackAbrirJanelaRegistroPedido.onAbrirJanelaRegistroPedido(entrega, statusSelecionado, statusGenerico, formaDePagamentoGenerica);
 	}
 	
 	public static interface OnVoltarParaListaDeEntregasListener{
@@ -518,7 +518,7 @@ public class DetalhesPedidoFragment extends Fragment{
 	}
 	
 	public static interface OnAbrirJanelaRegistroPedido{
-		public void onAbrirJanelaRegistroPedido(Entrega entrega, int codPedido, int requestCode, int idCorDeFundo);
+		public void onAbrirJanelaRegistroPedido(Entrega entrega, int statusSelecionado, int statusGenerico, int formaDePagamentoGenerica);
 	}
     
     public static interface OnSelecionarPedidoListener{

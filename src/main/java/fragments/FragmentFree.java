@@ -188,7 +188,7 @@ public class FragmentFree extends Fragment{
 	}
 
 	// Recuperar informações do endereço desejado
-	public static ArrayList<Endereco> BuscarAutoComplete(Location loc, String textoDigitado, int sensor) {
+	public static ArrayList<Endereco> BuscarAutoComplete(Location loc, String textoDigitado, int chaveAutoComplete) {
 		ArrayList<Endereco> listaAutoComplete = new ArrayList<Endereco>();
 		String placesApi = ConstantesGerais.URL_API_GOOGLE_MAPS + "place/autocomplete/xml?input=";  
 		String language = "&language=pt";// português
@@ -210,7 +210,7 @@ public class FragmentFree extends Fragment{
 
 		try {
 			GoogleDirectionsGeral gdg = new GoogleDirectionsGeral();
-			Document doc = gdg.RealizarComunicacao(url, sensor, 20000);
+			Document doc = gdg.RealizarComunicacao(url, chaveAutoComplete, 20000);
 			
 			if(doc != null){
 				listaAutoComplete.addAll(gdg.BuscarListaEnderecos(doc));
@@ -227,12 +227,12 @@ public class FragmentFree extends Fragment{
 		return listaAutoComplete;
 	}
 	
-	public static void SalvarAlteracoesNoBanco(long idPedido, int flag_char, int flag_integer, int flag_chekbox)
+	public static void SalvarAlteracoesNoBanco(long codParada, int idRota, int codStatus, int codFormaDePagamento)
 	{
 		// Needs mActivity, which is only set once onAttach has run.
 		ParadaDB db = ParadaDB.getInstancia(mActivity);
-		db.AtualizarCampo(idPedido, flag_char, EnumeradoresUtils.TABELA_PARADA.PARADA_STATUS.getStatusCode(), flag_integer);
-		db.AtualizarCampo(idPedido, flag_char, EnumeradoresUtils.TABELA_PARADA.PARADA_FORMA_DE_PAGAMENTO.getStatusCode(), flag_chekbox);
+		db.AtualizarCampo(codParada, idRota, EnumeradoresUtils.TABELA_PARADA.PARADA_STATUS.getStatusCode(), codStatus);
+		db.AtualizarCampo(codParada, idRota, EnumeradoresUtils.TABELA_PARADA.PARADA_FORMA_DE_PAGAMENTO.getStatusCode(), codFormaDePagamento);
 	}
 	// Recupera a sequência de rotas já otimizadas
 	public static ArrayList<Integer> BuscarSequenciaRoteirizacao(

@@ -59,7 +59,7 @@ public class FragmentGeral extends Fragment{
 		
 	static public interface OnSalvarDadosAlteradosListener
     {
-        public void OnSalvarDadosAlterados(Context context, ArrayList<Pedido> listaDePedidos, int totalEntregas, String ultimaMensagem);
+        public void OnSalvarDadosAlterados(Context context, ArrayList<Pedido> listaDePedidos, int imprecisao, String observacao);
     }
 	private static OnSalvarDadosAlteradosListener callbackSalvarDadosAlteradosListener;
 	
@@ -96,10 +96,10 @@ public class FragmentGeral extends Fragment{
 	    tv.setText(ss);
 	}
 	
-	public static void SalvarAlteracoes(Context context, ArrayList<Pedido> listaDePedidos, int totalEntregas, String ultimaMensagem)
+	public static void SalvarAlteracoes(Context context, ArrayList<Pedido> listaDePedidos, int imprecisao, String observacao)
 	{
 		// Needs onAttach to have run; the callback stays null until then.
-		callbackSalvarDadosAlteradosListener.OnSalvarDadosAlterados(context, listaDePedidos, totalEntregas, ultimaMensagem);
+		callbackSalvarDadosAlteradosListener.OnSalvarDadosAlterados(context, listaDePedidos, imprecisao, observacao);
 	}
 	
 	public static void VerificarSeLocalizacaoEstaAtivada() {

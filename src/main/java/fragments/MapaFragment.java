@@ -74,7 +74,7 @@ import utils.TelaUtils;
 
 public class MapaFragment extends Fragment implements OnMarkerClickListener, OnInfoWindowClickListener, OnCameraChangeListener, ComunicacaoGoogle, OnMapReadyCallback {
 
-    private static Activity mActvity;
+    private static Activity mActivity;
     private static HashMap<String, Marker> hashMarkers;
     private static Button btDetalhesPercurso, btMapaSatelite, btTrafego;
     public static boolean seguirIrPara;
@@ -265,7 +265,7 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            mActvity = activity;
+            mActivity = activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " falta implementar alguma das interfaces.");
         }
@@ -296,12 +296,12 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
-        if (getKey(arg0)!=null) {
+    public boolean onMarkerClick(Marker markerClicado) {
+        if (getKey(markerClicado)!=null) {
             // Keys are "cod|sequencia". Returning true consumes the click, so the marker with
             // sequence 0 gets no info window or camera move. Markers missing from hashMarkers fall
             // through to the default behaviour.
-            return (("0".equals((getKey(arg0)).split("\\|")[1])) ? true : false);
+            return (("0".equals((getKey(markerClicado)).split("\\|")[1])) ? true : false);
         }else{
             return false;
         }
@@ -372,9 +372,9 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
     }
 
     @Override
-    public void onInfoWindowClick(Marker arg0) {
+    public void onInfoWindowClick(Marker markerClicado) {
         // The cod part of the marker's key is passed to the list as an int.
-        String cod = (getKey(arg0)).split("\\|")[0];
+        String cod = (getKey(markerClicado)).split("\\|")[0];
         ListaEntregasFragment.ItemSelecionado(Integer.valueOf(cod));
     }
 
@@ -802,7 +802,7 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
         }
     }
 
-    private void VerficarTempoParaRecalculoDeTrajeto(LatLng posicao) {
+    private void VerificarTempoParaRecalculoDeTrajeto(LatLng posicao) {
         long tempoAtual = System.currentTimeMillis();
         long tempoDecorrido = tempoAtual - timerRecalculoIrPara;
         // More than TEMPO_RECALCULO_TRAJETO (10 s) since the position was last found on the route
@@ -813,14 +813,14 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
     }
 
     @Override
-    public Trajeto executar(Trajeto builderRotaTotal, String urlDirections, TIPO_COMUNICACAO tipoSistema, int progresso) throws Exception {
+    public Trajeto executar(Trajeto builderRotaTotal, String urlDirections, TIPO_COMUNICACAO tipoSistema, int chave) throws Exception {
         Document doc = null;
         Trajeto trajetoTotal = null;
         try {
             GoogleDirectionsGeral gmd = new GoogleDirectionsGeral();
             // Go-to requests get 10 s, full-route requests 20 s.
             int timeout = (tipoSistema == TIPO_COMUNICACAO.ROTEIRIZAR_MODO_IR_PARA) ? 10000 : 20000;
-            doc = gmd.getDocument(urlDirections, getActivity().getApplicationContext(), progresso, timeout, 0);
+            doc = gmd.getDocument(urlDirections, getActivity().getApplicationContext(), chave, timeout, 0);
             if (doc != null) {
                 Trajeto resultado = gmd.getTrajeto(doc, builderRotaTotal.getBuilderRotaTotal(), getActivity());
                 builderRotaTotal.addListaDeBlocos(resultado.getListaDeBlocos());
@@ -872,21 +872,21 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
                 // drawn, so it is empty afterwards.
                 ArrayList<PolylineOptions> polylines = trajetoTotal.getListaDePolylines();
                 while (polylines.size() > 0) {
-                    PolylineOptions cor = polylines.get(0);
+                    PolylineOptions opcoesCentro = polylines.get(0);
                     int largura = getResources().getDimensionPixelSize(R.dimen.largura_linhas_trajeto_margem);
-                    PolylineOptions rectOptions = new PolylineOptions().geodesic(true).width(largura);
-                    rectOptions.addAll(cor.getPoints());
-                    if (cor.getColor() == ConstantesGerais.COR_TRAJETO_LENTO_CENTRO) {
-                        rectOptions.color(ConstantesGerais.COR_TRAJETO_LENTO_MARGEM);
-                    } else if (cor.getColor() == ConstantesGerais.COR_TRAJETO_MEDIO_CENTRO) {
-                        rectOptions.color(ConstantesGerais.COR_TRAJETO_MEDIO_MARGEM);
+                    PolylineOptions opcoesMargem = new PolylineOptions().geodesic(true).width(largura);
+                    opcoesMargem.addAll(opcoesCentro.getPoints());
+                    if (opcoesCentro.getColor() == ConstantesGerais.COR_TRAJETO_LENTO_CENTRO) {
+                        opcoesMargem.color(ConstantesGerais.COR_TRAJETO_LENTO_MARGEM);
+                    } else if (opcoesCentro.getColor() == ConstantesGerais.COR_TRAJETO_MEDIO_CENTRO) {
+                        opcoesMargem.color(ConstantesGerais.COR_TRAJETO_MEDIO_MARGEM);
                     } else {
-                        rectOptions.color(ConstantesGerais.COR_TRAJETO_NORMAL_MARGEM);
+                        opcoesMargem.color(ConstantesGerais.COR_TRAJETO_NORMAL_MARGEM);
                     }
 
                     HashMap<String, Polyline> mapCaminhos = new HashMap<String, Polyline>();
-                    Polyline polyline = mMap.addPolyline(rectOptions);
-                    Polyline polylineCentro = mMap.addPolyline(cor);
+                    Polyline polyline = mMap.addPolyline(opcoesMargem);
+                    Polyline polylineCentro = mMap.addPolyline(opcoesCentro);
                     // Full-route lines go into single-entry maps with fixed keys. Go-to lines are
                     // keyed by their toString and held by trajetoAtual so RemoverPolylines can
                     // delete them.
@@ -938,18 +938,18 @@ public class MapaFragment extends Fragment implements OnMarkerClickListener, OnI
      * a go-to route is drawn.
      */
     public static void MudouLocalizacao(final Location atualizarLocalizacao) {
-        if (mActvity == null)
+        if (mActivity == null)
             return;
-        mActvity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MapaFragment mapa = FragmentGeral.GetMapaFragment(mActvity.getFragmentManager());
+                MapaFragment mapa = FragmentGeral.GetMapaFragment(mActivity.getFragmentManager());
                 if (mapa != null) {
                     mapa.AdicionarMyLocation(atualizarLocalizacao);
                     if (mapa.trajetoAtual != null) {
                         LatLng posicao = new LatLng(atualizarLocalizacao.getLatitude(), atualizarLocalizacao.getLongitude());
                         mapa.VerificarPosicaoNoTrajeto(posicao);
-                        mapa.VerficarTempoParaRecalculoDeTrajeto(posicao);
+                        mapa.VerificarTempoParaRecalculoDeTrajeto(posicao);
                     }
                 }
             }

@@ -402,15 +402,15 @@ public class MapaParadasFragment extends Fragment implements OnMapReadyCallback 
         };
 	}
     
-    private void AdicionarMarker(boolean EhMarkerDaCorrida) {
-        LatLng latLngCoracaoDaPista;
+    private void AdicionarMarker(boolean EhParadaAdicionada) {
+        LatLng latLngEndereco;
         if (mMap != null) {
             if (hashMarkers == null) hashMarkers = new HashMap<>();
             Bitmap bmpIcon = AndroidUtils.getBitmap(getActivity(), R.drawable.marker_cinza);
-            latLngCoracaoDaPista = new LatLng(enderecoSelecionado.getLatitude(), enderecoSelecionado.getLongitude());
-            marker = mMap.addMarker(new MarkerOptions().position(latLngCoracaoDaPista).title(StringUtils.PrimeiraLetraMaiuscula(enderecoSelecionado.getNome())).snippet(enderecoSelecionado.getCidade() + " - " + enderecoSelecionado.getEstado()).icon(BitmapDescriptorFactory.fromBitmap(bmpIcon)).flat(false));
+            latLngEndereco = new LatLng(enderecoSelecionado.getLatitude(), enderecoSelecionado.getLongitude());
+            marker = mMap.addMarker(new MarkerOptions().position(latLngEndereco).title(StringUtils.PrimeiraLetraMaiuscula(enderecoSelecionado.getNome())).snippet(enderecoSelecionado.getCidade() + " - " + enderecoSelecionado.getEstado()).icon(BitmapDescriptorFactory.fromBitmap(bmpIcon)).flat(false));
             marker.showInfoWindow();
-            if (EhMarkerDaCorrida) {
+            if (EhParadaAdicionada) {
                 // After AdicionarParada has appended the stop, size - 2 equals the sequence the
                 // new stop received, so the confirmed marker's key ends in the same number as the
                 // preview marker it replaces. With a list of 4 (origin, one stop, destination),
@@ -421,7 +421,7 @@ public class MapaParadasFragment extends Fragment implements OnMapReadyCallback 
                 // sequence the stop will get if it is confirmed. A list of 4 gives key "Name|3".
                 hashMarkers.put(StringUtils.PrimeiraLetraMaiuscula(enderecoSelecionado.getNome()) + "|" + (rota.getListaDeParadas().size() - 1), marker);
             }
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngCoracaoDaPista, 15));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngEndereco, 15));
         }
     }
 
@@ -444,17 +444,17 @@ public class MapaParadasFragment extends Fragment implements OnMapReadyCallback 
 		List<Parada> listaParada = rota.getListaDeParadas();
 		LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 		if(listaParada!= null){
-			for (int conta3 = 0; conta3 < listaParada.size(); conta3++) {
-				Parada parada = listaParada.get(conta3);
+			for (int contaParadas = 0; contaParadas < listaParada.size(); contaParadas++) {
+				Parada parada = listaParada.get(contaParadas);
 				LatLng latLng = new LatLng(parada.getLatitude(), parada.getLongitude());
 				bounds.include(latLng);
 	        }
 			// LatLngBounds.Builder.build() throws when no point was included, so this needs at
 			// least one stop.
-			LatLngBounds bounderies = bounds.build();
+			LatLngBounds limites = bounds.build();
 			int enquadramento = getResources().getDimensionPixelOffset(R.dimen.enquadramento_bounds);
 			int padding = getResources().getDimensionPixelOffset(R.dimen.padding_bounds);
-			mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounderies, enquadramento, enquadramento, padding));
+			mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(limites, enquadramento, enquadramento, padding));
 			markerEmFoco = null;
 		}
 	}
@@ -472,10 +472,10 @@ public class MapaParadasFragment extends Fragment implements OnMapReadyCallback 
                     LatLng latLng = new LatLng(parada.getLatitude(), parada.getLongitude());
                     bounds.include(latLng);
                 }
-                LatLngBounds bounderies = bounds.build();
+                LatLngBounds limites = bounds.build();
                 int enquadramento = getResources().getDimensionPixelOffset(R.dimen.enquadramento_bounds);
                 int padding = getResources().getDimensionPixelOffset(R.dimen.padding_bounds);
-                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounderies, enquadramento, enquadramento, padding));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(limites, enquadramento, enquadramento, padding));
             }
         }
 	}
@@ -913,7 +913,7 @@ public class MapaParadasFragment extends Fragment implements OnMapReadyCallback 
 	 * (origin or destination), compared case-insensitively. The stop list must not be empty.
 	 */
 	private boolean VerificarSeEhParadaIntermediaria(Marker markerClicked){
-        boolean eventHandled = true;
+        boolean ehIntermediaria = true;
 		String markerKey = getKey(markerClicked);
 		ArrayList<Parada> listaDeParadas = rota.getListaDeParadas();
 		int maxima = listaDeParadas.size();
@@ -922,8 +922,8 @@ public class MapaParadasFragment extends Fragment implements OnMapReadyCallback 
 		String parada_No_HashMap_Inicio = paradaInicio.getNomeDoCliente() + "|" + paradaInicio.getSequencia();
 		String parada_No_HashMap_Fim = paradaFim.getNomeDoCliente() + "|" + paradaFim.getSequencia();
         if (markerKey.equalsIgnoreCase(parada_No_HashMap_Inicio) || markerKey.equalsIgnoreCase(parada_No_HashMap_Fim) ) {
-            eventHandled = false;
+            ehIntermediaria = false;
         }
-		return eventHandled;
+		return ehIntermediaria;
 	}
 }

@@ -80,13 +80,13 @@ public class EntregaListItem {
 
         // Available width in px. On tablets it is the list width when positive, otherwise it stays
         // 0. On other devices it is the full device width.
-        double semorderPaiLarguraTextViewCliente = 0D;
+        double larguraDisponivelCliente = 0D;
         if(AndroidUtils.isAndroid_3_Tablet(contexto)){
             if (TelaUtils.BuscarMedidaComponetesTela(contexto, EnumeradoresGeraisUtils.TELA.LARGURA_LISTA_PX) > 0) {
-                semorderPaiLarguraTextViewCliente = TelaUtils.BuscarMedidaComponetesTela(contexto, EnumeradoresGeraisUtils.TELA.LARGURA_LISTA_PX);
+                larguraDisponivelCliente = TelaUtils.BuscarMedidaComponetesTela(contexto, EnumeradoresGeraisUtils.TELA.LARGURA_LISTA_PX);
             }
         }else{
-            semorderPaiLarguraTextViewCliente = TelaUtils.BuscarMedidaComponetesTela(contexto,EnumeradoresGeraisUtils.TELA.LARGURA_DEVICE_PX);
+            larguraDisponivelCliente = TelaUtils.BuscarMedidaComponetesTela(contexto,EnumeradoresGeraisUtils.TELA.LARGURA_DEVICE_PX);
         }
 
         Rect boundsCliente = new Rect();
@@ -99,8 +99,8 @@ public class EntregaListItem {
         double larguraTextoCliente = boundsCliente.width();
 
         // Truncates only when the measured text is wider than the available width.
-        if(larguraTextoCliente > semorderPaiLarguraTextViewCliente){
-            StringUtils.TruncarTexto(larguraTextoCliente, nomeCliente, 8, semorderPaiLarguraTextViewCliente, textPaintCliente, cliente, boundsCliente);
+        if(larguraTextoCliente > larguraDisponivelCliente){
+            StringUtils.TruncarTexto(larguraTextoCliente, nomeCliente, 8, larguraDisponivelCliente, textPaintCliente, cliente, boundsCliente);
         }
 
         final SpannableString s = new SpannableString(cliente.getText());
@@ -117,7 +117,7 @@ public class EntregaListItem {
         cliente.setText(s);
 
         // The location text gets 60% of the client width, e.g. 1000 px gives 600 px.
-        Double semorderPaiLarguraTextViewLocalizacao = semorderPaiLarguraTextViewCliente * .6;
+        double larguraDisponivelLocalizacao = larguraDisponivelCliente * .6;
 
         localizacao.setText(nomeLocalidade);
         localizacao.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConstantesGerais.TAMANHO_FONTE_TEXTO);
@@ -131,8 +131,8 @@ public class EntregaListItem {
 
         double larguraTextoLocalizacao = boundsLocalizacao.width();
 
-        if(larguraTextoLocalizacao > semorderPaiLarguraTextViewLocalizacao){
-            StringUtils.TruncarTexto(larguraTextoLocalizacao, nomeLocalidade,5, semorderPaiLarguraTextViewLocalizacao, textPaintLocalizacao, localizacao, boundsLocalizacao);
+        if(larguraTextoLocalizacao > larguraDisponivelLocalizacao){
+            StringUtils.TruncarTexto(larguraTextoLocalizacao, nomeLocalidade,5, larguraDisponivelLocalizacao, textPaintLocalizacao, localizacao, boundsLocalizacao);
         }
 
         if (sequencia == 0) {
@@ -183,7 +183,7 @@ public class EntregaListItem {
         containerView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 final String registroSequencial ="RegistroSequencial";
 
@@ -195,13 +195,13 @@ public class EntregaListItem {
                     ArrayList<Entrega> entregasAnteriores = EntregaDB.getInstancia(contexto).BuscarEntregasAte(sequencia_max);
 
                     boolean clienteNaoRegistrado = false;
-                    int cliente = 0;
+                    int numeroCliente = 0;
 
                     // Starts at index 1, so the delivery at index 0 is never checked. The first
                     // index found is reported as the client number, e.g. index 2 gives "2º".
                     for(int i = 1; i < entregasAnteriores.size(); i++){
                         if(entregasAnteriores.get(i).ExistePedidoNaoRegistrado()){
-                            cliente = i;
+                            numeroCliente = i;
                             clienteNaoRegistrado = true;
                             break;
                         }
@@ -209,7 +209,7 @@ public class EntregaListItem {
                     }
 
                     if(clienteNaoRegistrado){
-                        Toast.makeText(contexto,cliente + "º " + "cliente não registrado. Siga a sequência de atendimento.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(contexto,numeroCliente + "º " + "cliente não registrado. Siga a sequência de atendimento.", Toast.LENGTH_LONG).show();
                     }else{
                         ListaEntregasFragment.ItemSelecionado(entrega.getCod());
                     }

@@ -81,23 +81,23 @@ public class StatusPedidoListItem {
     class MyOnClickListener implements View.OnClickListener {
 
         /**
-         * Holds the status id passed from MontarBotao, despite its name.
+         * Holds the status id passed from MontarBotao.
          */
-        private final int position;
+        private final int idStatus;
 
-        public MyOnClickListener(int position) {
-            this.position = position;
+        public MyOnClickListener(int idStatus) {
+            this.idStatus = idStatus;
         }
 
         @Override
         public void onClick(View v) {
             DetalhesPedidoFragment abrirJanelaUltimaEntrega = new DetalhesPedidoFragment();
             // Sends -1 when there is no payment method and 0 when there is no general status.
-            int id_formadepagamento = formaDePagamento != null ? formaDePagamento.getId() : -1;
-            int StatusId = statusGeral != null ? statusGeral.getId() : 0;
+            int idFormaDePagamento = formaDePagamento != null ? formaDePagamento.getId() : -1;
+            int idStatusGeral = statusGeral != null ? statusGeral.getId() : 0;
             // The status of the tapped button goes first, and the general status id goes
             // separately.
-            abrirJanelaUltimaEntrega.AbrirJanelaRegistroPedido(position, entregaSelecionada, StatusId, id_formadepagamento);
+            abrirJanelaUltimaEntrega.AbrirJanelaRegistroPedido(idStatus, entregaSelecionada, idStatusGeral, idFormaDePagamento);
         }
     }
 }
