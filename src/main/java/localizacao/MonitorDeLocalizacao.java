@@ -18,6 +18,8 @@ import com.google.android.gms.location.LocationServices;
 
 import fragments.MapaFragment;
 
+import utils.ConstantesGerais;
+
 /**
  * @Descricao:
  *  Monitora mudanças na posição do aparelho repassando os dados para o MapaFragment.
@@ -109,9 +111,9 @@ public class MonitorDeLocalizacao implements GoogleApiClient.ConnectionCallbacks
     @Override
     public void onConnected(Bundle bundle) {
         if (mGoogleApiClient.isConnected()) {
-            // Updates are asked for every 5000 ms and accepted at most every 3000 ms.
+            // Updates are asked for every INTERVALO_RAPIDO (5 s) and accepted at most every 3000 ms.
             REQUEST = LocationRequest.create()
-                    .setInterval(5000)         // 5 seconds, in milliseconds
+                    .setInterval(ConstantesGerais.INTERVALO_RAPIDO)
                     .setFastestInterval(3000) // 3 seconds, in milliseconds
                     .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 

@@ -64,6 +64,8 @@ import negocio.Rota;
 
 import utils.AcoesComunsFree;
 import utils.AndroidUtils;
+import utils.Constantes;
+import utils.ConstantesGerais;
 import utils.DataUtils;
 import utils.PreferenceUtils;
 
@@ -169,8 +171,8 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 				if(statusGoogleServices != ConnectionResult.SUCCESS)
 				{
 					numTentativas++;
-					// Request code 9000 is matched in onActivityResult.
-					Dialog dg = GooglePlayServicesUtil.getErrorDialog(statusGoogleServices, Main.this, 9000);
+					// The request code is matched in onActivityResult.
+					Dialog dg = GooglePlayServicesUtil.getErrorDialog(statusGoogleServices, Main.this, ConstantesGerais.REQUEST_GOOGLE_PLAY_SERVICES);
 					dg.show();
 				}
 				else
@@ -212,15 +214,15 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 
     private void VerificarPermissaoLocalizacao() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            // Both permissions are requested whenever either one is missing. Request code 0 is
+            // Both permissions are requested whenever either one is missing. The request code is
             // handled in onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, Constantes.Permissao_Localizacao);
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, Constantes.Permissao_Localizacao);
                 }
             }
         }
@@ -730,11 +732,11 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == 9000)
+		if(requestCode == ConstantesGerais.REQUEST_GOOGLE_PLAY_SERVICES)
 		{
-			// Result code 0 is RESULT_CANCELED. If the user backs out of the Play Services
-			// resolution started with request code 9000, the app closes; otherwise it starts.
-			if(resultCode == 0)
+			// If the user backs out of the Play Services resolution, the app closes; otherwise it
+			// starts.
+			if(resultCode == RESULT_CANCELED)
 			{
 				finish();
 			}
@@ -784,7 +786,7 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
 
         switch (requestCode)
         {
-            case 0:
+            case Constantes.Permissao_Localizacao:
             {
                 // Caso a permissão seja concedida
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
