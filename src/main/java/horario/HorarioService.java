@@ -47,7 +47,7 @@ public class HorarioService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         Log.i("Horario", "IBINDER");
         return null;

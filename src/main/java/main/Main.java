@@ -127,7 +127,7 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
                             getApplicationContext().getPackageName(), 0).versionName;
 
                     if (VersaoMaisNova(ultimaVersaoPublicada, versaoAtual))
-                        AbriNotificacaoDeAtualizacao();
+                        AbrirNotificacaoDeAtualizacao();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -240,7 +240,7 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
         return false;
     }
 
-    private void AbriNotificacaoDeAtualizacao() {
+    private void AbrirNotificacaoDeAtualizacao() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         alertDialog.setTitle("Nova Versão Encontrada");
@@ -805,12 +805,12 @@ public class Main extends Activity implements ListaRotasFragment.OnAtualizarDado
                             "Acesse as configurações do aplicativo e habilite a permissão de acesso a Local");
                     builder.setNeutralButton("Abrir configurações", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent i0 = new Intent();
-                            i0.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            Intent intent = new Intent();
+                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             // The package: URI opens this app's own details screen in the system
                             // settings.
-                            i0.setData(Uri.fromParts("package", getPackageName(), null));
-                            startActivity(i0);
+                            intent.setData(Uri.fromParts("package", getPackageName(), null));
+                            startActivity(intent);
                             alerta = null;
                         }
                     });

@@ -502,7 +502,7 @@ public class MainSmartphone extends Activity
 
         FragmentGeral.executando = true;
         //INICIANDO O FRAGMENT QUE SERA MOSTRADO
-        ListaEntregasFragment fragmentLista1 = new ListaEntregasFragment();
+        ListaEntregasFragment fragmentLista = new ListaEntregasFragment();
 
         //CRIANDO O FRAGMENT DO MAPA
         MapaFragment mapa = new MapaFragment();
@@ -518,7 +518,7 @@ public class MainSmartphone extends Activity
 
         // Both tab fragments share layoutPrincipalAbas. The map is added hidden, so tab switching
         // only toggles visibility and never recreates it.
-        transaction.add(R.id.layoutPrincipalAbas, fragmentLista1,"fragLista");
+        transaction.add(R.id.layoutPrincipalAbas, fragmentLista,"fragLista");
         transaction.add(R.id.layoutPrincipalAbas, mapa, "fragMapa");
         transaction.hide(mapa);
 
@@ -533,8 +533,6 @@ public class MainSmartphone extends Activity
     private void CriarFragmentGeral(FragmentTransaction transaction){
 
 
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("iniciar",true);
         FragmentGeral fragGeral = new FragmentGeral();
 
 
@@ -599,7 +597,7 @@ public class MainSmartphone extends Activity
 
     /* ******** CHAMANDO TELA DE DIALOGO PARA REALIZACAO DE MARCACOES NA ENTREGA ******** */
     @Override
-    public void onAbrirJanelaRegistroPedido(Entrega entregaSelecionada, int statusBotaoEntregue, int statusBotaoNaoEntregue, int formaDePagamentoGenerica) {
+    public void onAbrirJanelaRegistroPedido(Entrega entregaSelecionada, int statusSelecionado, int statusGenerico, int formaDePagamentoGenerica) {
 
         // Only one registration dialog can exist at a time. While "fragRegistro" is present,
         // further calls do nothing.
@@ -618,10 +616,8 @@ public class MainSmartphone extends Activity
             bundle.putInt("formaDePagamentoGenerica", formaDePagamentoGenerica);
 
             bundle.putLong("idDoCliente", entregaSelecionada.getCod());
-            // statusBotaoEntregue is sent as "statusSelecionado" and statusBotaoNaoEntregue as
-            // "statusGenerico".
-            bundle.putInt("statusSelecionado", statusBotaoEntregue);
-            bundle.putInt("statusGenerico", statusBotaoNaoEntregue);
+            bundle.putInt("statusSelecionado", statusSelecionado);
+            bundle.putInt("statusGenerico", statusGenerico);
 
             fragmentoRegistro.setArguments(bundle);
             fragmentoRegistro.show(getFragmentManager(), "fragRegistro");
@@ -632,11 +628,11 @@ public class MainSmartphone extends Activity
 
     /* ******* MÉTODO QUE ALTERA OS STATUS DA ENTREGA (CLIENTE) DO BANCO DE DADOS ******** */
     @Override
-    public void OnSalvarDadosAlterados(Context context, ArrayList<Pedido> arrayList, int requestCode, String nomeRecebedor) {
+    public void OnSalvarDadosAlterados(Context context, ArrayList<Pedido> listaDePedidos, int imprecisao, String observacao) {
 
         // Only the order list is forwarded. The save uses the application context, and the
-        // context, requestCode and nomeRecebedor parameters are not read.
-        AcoesComunsFree.SalvarDadosAlterados(getApplicationContext(), arrayList);
+        // context, imprecisao and observacao parameters are not read.
+        AcoesComunsFree.SalvarDadosAlterados(getApplicationContext(), listaDePedidos);
 
     }
 

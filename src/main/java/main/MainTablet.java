@@ -406,7 +406,7 @@ public class MainTablet extends Activity
 	}
 	
 	@Override
-	public void OnSalvarDadosAlterados(Context contexto, ArrayList<Pedido> listaDePedidosAlterados, int desativarRegistroPedido, String idRegistroPedido) {
+	public void OnSalvarDadosAlterados(Context contexto, ArrayList<Pedido> listaDePedidosAlterados, int imprecisao, String observacao) {
 		// Salva os dados alterados
 		AcoesComunsFree.SalvarDadosAlterados(getApplicationContext(), listaDePedidosAlterados);
 	}
@@ -422,8 +422,8 @@ public class MainTablet extends Activity
 	}
 
 	@Override
-	public void onAbrirJanelaRegistroPedido(Entrega entregaSelecionada, int mostrarPedidos, int statusGenerico,
-		int formaDePagamentoId) {
+	public void onAbrirJanelaRegistroPedido(Entrega entregaSelecionada, int statusSelecionado, int statusGenerico,
+		int formaDePagamentoGenerica) {
 		// Abre a janela de registro, caso ainda nao esteja aberta
 		if (FragmentGeral.GetRegistroEntregaFragment(getFragmentManager()) == null){
 			// Only one registration dialog is shown at a time. A request while it is open does
@@ -435,11 +435,11 @@ public class MainTablet extends Activity
 					entregaSelecionada.BuscarPedidosSelecionados());
 			
 			// Informa qual a forma de pagamento genérica atual
-			bundle.putInt("formaDePagamentoGenerica", formaDePagamentoId);
+			bundle.putInt("formaDePagamentoGenerica", formaDePagamentoGenerica);
 			// Envia o COD do cliente para definir
 			bundle.putLong("idDoCliente", entregaSelecionada.getCod());
 			// Informa o status selecionado
-			bundle.putInt("statusSelecionado", mostrarPedidos);
+			bundle.putInt("statusSelecionado", statusSelecionado);
 			// Informa se o status selecionado é o genérico ou não
 			bundle.putInt("statusGenerico", statusGenerico);
 			
