@@ -17,9 +17,9 @@ public class DataUtils
 	{
 		String retorno = "";
 
-		Date time1 = new Date(data);
+		Date dataHora = new Date(data);
 		SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-		retorno = formatador.format(time1);
+		retorno = formatador.format(dataHora);
 
 		return retorno;
 	}
