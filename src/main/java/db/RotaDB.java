@@ -202,12 +202,12 @@ public class RotaDB {
                 bdw.update(EnumeradoresUtils.TABELA_ROTA.TABELA_ROTA.getStatusCode(), values, whereClause, null);
 
                 // The stops' route id is shifted along with the route so they stay attached to it.
-                ContentValues values1 = new ContentValues();
-                values1.put(EnumeradoresUtils.TABELA_PARADA.PARADA_ID_ROTA.getStatusCode(), rotaNavegada.getSequenciaDaRota() - 1);
+                ContentValues valuesParadas = new ContentValues();
+                valuesParadas.put(EnumeradoresUtils.TABELA_PARADA.PARADA_ID_ROTA.getStatusCode(), rotaNavegada.getSequenciaDaRota() - 1);
 
-                String whereClause1 = EnumeradoresUtils.TABELA_PARADA.PARADA_ID_ROTA.getStatusCode() + " = " + rotaNavegada.getSequenciaDaRota();
+                String whereClauseParadas = EnumeradoresUtils.TABELA_PARADA.PARADA_ID_ROTA.getStatusCode() + " = " + rotaNavegada.getSequenciaDaRota();
 
-                bdw.update(EnumeradoresUtils.TABELA_PARADA.TABELA_PARADA.getStatusCode(), values1, whereClause1, null);
+                bdw.update(EnumeradoresUtils.TABELA_PARADA.TABELA_PARADA.getStatusCode(), valuesParadas, whereClauseParadas, null);
 
             }
         }
