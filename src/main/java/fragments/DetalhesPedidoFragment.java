@@ -164,11 +164,11 @@ public class DetalhesPedidoFragment extends Fragment{
 		// For cod 42 and name "Ana" the text is "42 - Ana", with characters 0 to 5 in bold.
 		String codigo = Long.toString(entregaSelecionada.getCod()) + " - ";
 		String nomeCompleto = codigo + entregaSelecionada.getNomeDoCliente();
-		SpannableString ss1 = new SpannableString(nomeCompleto);
-		ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, codigo.length(), 0);
-		ss1.setSpan(new StyleSpan(Typeface.NORMAL), codigo.length(), nomeCompleto.length(), 0);	
+		SpannableString textoCliente = new SpannableString(nomeCompleto);
+		textoCliente.setSpan(new StyleSpan(Typeface.BOLD), 0, codigo.length(), 0);
+		textoCliente.setSpan(new StyleSpan(Typeface.NORMAL), codigo.length(), nomeCompleto.length(), 0);	
 		
-		tvCliente.setText(ss1);
+		tvCliente.setText(textoCliente);
 		
 		//Se for tablet usa a largura do cabeçalho da lista e o esconde
 		if (utils.AndroidUtils.isAndroid_3_Tablet(getActivity())){
@@ -185,11 +185,11 @@ public class DetalhesPedidoFragment extends Fragment{
 		
 		String codigo = Long.toString(entregaSelecionada.getCod()) + " - ";
 		String nomeCompleto = codigo + entregaSelecionada.getNomeDoCliente();
-		SpannableString ss1 = new SpannableString(nomeCompleto);
-		ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, codigo.length(), 0);
-		ss1.setSpan(new StyleSpan(Typeface.NORMAL), codigo.length(), nomeCompleto.length(), 0);	
+		SpannableString textoCliente = new SpannableString(nomeCompleto);
+		textoCliente.setSpan(new StyleSpan(Typeface.BOLD), 0, codigo.length(), 0);
+		textoCliente.setSpan(new StyleSpan(Typeface.NORMAL), codigo.length(), nomeCompleto.length(), 0);	
 		
-		tvCliente.setText(ss1);
+		tvCliente.setText(textoCliente);
 		
 	}
 
